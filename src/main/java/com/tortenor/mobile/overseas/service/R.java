@@ -1,0 +1,6 @@
+package com.tortenor.mobile.overseas.service;
+
+public final class R {
+  private R() {
+  }
+}

@@ -1,0 +1,6 @@
+package com.tortenor.mobile.overseas.ui.entity
+
+/**
+ * All three properties are required at construction and remain mutable afterwards.
+ */
+class VerifyChannelItem(var channel: String, var icon: Int, var type: Int)
