@@ -35,7 +35,7 @@ object AudioUtils {
     fun getSystemMediaVolume(): Int {
         val curVolume: Int = audioManager?.getStreamVolume(STREAM_TYPE) ?: 0
         // Converts the stream index to a percentage, e.g. 7 of max 15 gives 46.67, rounded to 47.
-        return Math.rint(curVolume * 100f / getMaxSystemVolume()).toInt()
+        return Math.rint(curVolume * 100.0 / getMaxSystemVolume()).toInt()
     }
 
     fun setSystemMediaVolume(newVolume: Int) {
@@ -47,7 +47,7 @@ object AudioUtils {
             newVolume
         }
         // Input is clamped to 0..100 first, e.g. 47 with max 15 gives 7.05, rounded to 7.
-        val setVolumeValue = Math.rint(mappingValue * getMaxSystemVolume() / 100f).toInt()
+        val setVolumeValue = Math.rint(mappingValue * getMaxSystemVolume() / 100.0).toInt()
         audioManager?.setStreamVolume(STREAM_TYPE, setVolumeValue, 0)
     }
 

@@ -36,7 +36,7 @@ class EarphoneReceiverUtils {
             iFilter.addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)
 
             // 调用Context的registerReceiver（）方法进行动态注册
-            ContextUtils.get().getContext()?.applicationContext?.registerReceiver(mReceiver, iFilter)
+            ContextUtils.get().context?.applicationContext?.registerReceiver(mReceiver, iFilter)
             isRegister = true
         }
 
@@ -49,7 +49,7 @@ class EarphoneReceiverUtils {
             if (mReceiver == null) {
                 return
             }
-            ContextUtils.get().getContext()?.applicationContext?.unregisterReceiver(mReceiver)
+            ContextUtils.get().context?.applicationContext?.unregisterReceiver(mReceiver)
             mReceiver = null
             isRegister = false
         }

@@ -18,7 +18,7 @@ class ErrorStringUtils {
          * argument and code as its second.
          */
         fun formatErrorString(code: Int, msg: String): String? {
-            return ContextUtils.get()?.getContext()?.resources?.getString(R.string.tortenor_default_error)
+            return ContextUtils.get()?.context?.resources?.getString(R.string.tortenor_default_error)
                 ?.let {
                     String.format(it, msg, code)
                 }

@@ -36,7 +36,7 @@ class FileUtils {
             return try {
                 // A missing context makes !! throw NullPointerException. The IOException catch
                 // does not handle it, so it reaches the caller.
-                val ins: InputStream = ContextUtils.get()?.getContext()?.assets?.open("$assetPath/$fileName")!!
+                val ins: InputStream = ContextUtils.get()?.context?.assets?.open("$assetPath/$fileName")!!
                 //如果文件夹不存在，则创建文件夹
                 val targetFile = File(savePath)
                 if (!targetFile.exists()) {

@@ -73,7 +73,7 @@ object LocationUtils {
 
         // Returns null when no activity is available, after the permission request has already
         // been posted.
-        val activity: Activity = ContextUtils.get().getActivity() ?: return null
+        val activity: Activity = ContextUtils.get().activity ?: return null
 
         // Both fine and coarse permissions must be granted, otherwise null is returned.
         val context = activity as Context

@@ -56,7 +56,7 @@ object NotificationUtils {
      */
     fun isNotificationEnable(): Boolean {
         // With no context this reports false, so "unknown" reads the same as "disabled".
-        val appCompatActivity = ContextUtils.get().getContext() ?: return false
+        val appCompatActivity = ContextUtils.get().context ?: return false
         val manager = appCompatActivity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         return manager.areNotificationsEnabled()
     }
@@ -71,7 +71,7 @@ object NotificationUtils {
      */
     fun createNotificationChannel(id: String, title: String, desc: String, importance: Int) {
         // With no context no channel is created and the caller is not told.
-        val appCompatActivity = ContextUtils.get().getContext() ?: return
+        val appCompatActivity = ContextUtils.get().context ?: return
 
 
             //1:创建渠道
@@ -89,7 +89,7 @@ object NotificationUtils {
      * @param channelId Channel id
      */
     fun deleteNotificationChannel(channelId: String) {
-        val appCompatActivity = ContextUtils.get().getContext() ?: return
+        val appCompatActivity = ContextUtils.get().context ?: return
 
         val notificationManager = appCompatActivity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val channel = notificationManager.getNotificationChannel(channelId)

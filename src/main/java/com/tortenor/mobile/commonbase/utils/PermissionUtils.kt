@@ -33,7 +33,7 @@ class PermissionUtils {
         // 动态申请读写权限
         fun requestReadAndWritePermission() {
             try {
-                val appCompatActivity = ContextUtils.get().getActivity() ?: return
+                val appCompatActivity = ContextUtils.get().activity ?: return
                 if (!checkPermission(appCompatActivity, "android.permission.READ_EXTERNAL_STORAGE") ||
                     !checkPermission(appCompatActivity, "android.permission.WRITE_EXTERNAL_STORAGE")
                 ) {
@@ -41,7 +41,7 @@ class PermissionUtils {
                     // pressed after the activity has changed. Both permissions are requested
                     // together with request code 0.
                     showCheckReadFilePermissionDialog(onSure = {
-                        ContextUtils.get().getActivity()
+                        ContextUtils.get().activity
                             ?.requestPermissions(
                                 arrayOf(
                                     "android.permission.READ_EXTERNAL_STORAGE",
@@ -58,7 +58,7 @@ class PermissionUtils {
         // 获取位置信息权限
         fun requestLocationPermission() {
             try {
-                val appCompatActivity = ContextUtils.get().getActivity() ?: return
+                val appCompatActivity = ContextUtils.get().activity ?: return
                 if (!checkPermission(appCompatActivity, "android.permission.ACCESS_FINE_LOCATION") ||
                     !checkPermission(appCompatActivity, "android.permission.ACCESS_COARSE_LOCATION")) {
                     // Once the user has declined, the dialog stays hidden until the flag is reset.
@@ -69,7 +69,7 @@ class PermissionUtils {
                         setShowCheckLocationPermissionDialogFlag(true)
                         ToastUtils.show("获取位置信息失败，可前往应用权限管理中，允许游戏使用该权限")
                     }, onSure = {
-                        val appCompatActivity = ContextUtils.get().getActivity() ?: return@showCheckLocationPermissionDialog
+                        val appCompatActivity = ContextUtils.get().activity ?: return@showCheckLocationPermissionDialog
                         RxPermissions(appCompatActivity)
                             .request("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION")
                             .subscribe { granted ->
@@ -98,7 +98,7 @@ class PermissionUtils {
             try {
                 // Uses request code 0, the same as the read/write request, so the results cannot
                 // be told apart by code.
-                ContextUtils.get().getActivity()
+                ContextUtils.get().activity
                     ?.requestPermissions(arrayOf(PermissionsEnum.QUERY_ALL_PACKAGES.toString()), 0)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -110,7 +110,7 @@ class PermissionUtils {
          * it, and each dismisses before running its callback.
          */
         fun showCheckPermissionDialog(note: String, onCancel: (() -> Unit)? = null, onSure: (() -> Unit)? = null) {
-            val appCompatActivity = ContextUtils.get().getActivity()
+            val appCompatActivity = ContextUtils.get().activity
                 ?: return
             val view = LayoutInflater.from(appCompatActivity).inflate(R.layout.common_base__permission_dialog, null)
             val dialog = AlertDialog.Builder(appCompatActivity, R.style.common_base_dialog_permission)
@@ -140,7 +140,7 @@ class PermissionUtils {
          */
         fun showCheckReadFilePermissionDialog(onCancel: (() -> Unit)? = null, onSure: (() -> Unit)? = null) {
             // With no activity, onCancel runs immediately, so callers see this as a refusal.
-            val appCompatActivity = ContextUtils.get().getActivity()
+            val appCompatActivity = ContextUtils.get().activity
             if (appCompatActivity == null) {
                 onCancel?.invoke()
                 return
@@ -154,7 +154,7 @@ class PermissionUtils {
          * 显示通知权限申请弹窗
          */
         fun showCheckNotificationPermissionDialog(onCancel: (() -> Unit)? = null, onSure: (() -> Unit)? = null) {
-            val appCompatActivity = ContextUtils.get().getActivity()
+            val appCompatActivity = ContextUtils.get().activity
             if (appCompatActivity == null) {
                 onCancel?.invoke()
                 return
@@ -169,7 +169,7 @@ class PermissionUtils {
          * 显示定位权限申请弹窗
          */
         fun showCheckLocationPermissionDialog(onCancel: (() -> Unit)? = null, onSure: (() -> Unit)? = null) {
-            val appCompatActivity = ContextUtils.get().getActivity()
+            val appCompatActivity = ContextUtils.get().activity
             if (appCompatActivity == null) {
                 onCancel?.invoke()
                 return
@@ -179,9 +179,9 @@ class PermissionUtils {
             showCheckPermissionDialog(note, onCancel, onSure)
         }
 
-        private fun isAlreadyShowCheckLocationPermissionDialog(): Boolean = SharedPreferencesUtils.getBoolean(ContextUtils.get().getContext(), PREFERENCE_FILE__PERMISSION, PREFERENCE_KEY__LOCATION)
+        private fun isAlreadyShowCheckLocationPermissionDialog(): Boolean = SharedPreferencesUtils.getBoolean(ContextUtils.get().context, PREFERENCE_FILE__PERMISSION, PREFERENCE_KEY__LOCATION)
 
-        private fun setShowCheckLocationPermissionDialogFlag(flag: Boolean) = SharedPreferencesUtils.setBoolean(ContextUtils.get().getContext(), PREFERENCE_FILE__PERMISSION, PREFERENCE_KEY__LOCATION, flag)
+        private fun setShowCheckLocationPermissionDialogFlag(flag: Boolean) = SharedPreferencesUtils.setBoolean(ContextUtils.get().context, PREFERENCE_FILE__PERMISSION, PREFERENCE_KEY__LOCATION, flag)
 
     }
 }

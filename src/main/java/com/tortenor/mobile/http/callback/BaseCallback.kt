@@ -59,7 +59,7 @@ interface BaseCallback : Callback {
      */
     override fun onResponse(call: Call, response: Response) {
         val apiResult = OkhttpUtil.getInstance().analyseHttpResponse(response)
-        if (apiResult.isSuccess()) {
+        if (apiResult.isSuccess) {
             onSuccess(call, response)
         } else {
             onError(call, response, apiResult)

@@ -18,7 +18,7 @@ abstract class ToastCallback : BaseCallback {
      */
     override fun onSuccess(call: Call, response: Response) {
         val apiResult = OkhttpUtil.getInstance().getApiResultByResponse(response, Any::class.java) as ApiResult<Any>
-        if (apiResult.isSuccess()) {
+        if (apiResult.isSuccess) {
             onSuccess(apiResult)
         } else {
             onError(call, response, apiResult)

@@ -86,7 +86,7 @@ class DataTrackManager private constructor() {
      * written.
      */
     init {
-        ContextUtils.get().getContext()?.let { context ->
+        ContextUtils.get().context?.let { context ->
             //是否采集归因媒体数据标记
             trackMediaEnable = ManifestUtils.getBoolean(context, DATA_TRACK_MEDIA_ENABLE)
 
@@ -224,7 +224,7 @@ class DataTrackManager private constructor() {
      * An empty or missing entry returns before anything is set, so the SDK default stays.
      */
     private fun resumeAutoTrackActivities(context: Context) {
-        val activityStr:String? = ContextUtils.get().getContext()?.let { ManifestUtils.getString(it, AUTO_TRACK_ACTIVITYS) }
+        val activityStr:String? = ContextUtils.get().context?.let { ManifestUtils.getString(it, AUTO_TRACK_ACTIVITYS) }
         if (StringUtils.isEmptyOrNull(activityStr)) {
             // Leaves the SDK's default auto-track activities unchanged.
             return
@@ -489,7 +489,7 @@ class DataTrackManager private constructor() {
      */
     fun getFirstTimeFlag(eventName: String): Boolean {
         return SharedPreferencesUtils.getBoolean(
-            ContextUtils.get().getContext(), EVENT_SP_FILE, eventName
+            ContextUtils.get().context, EVENT_SP_FILE, eventName
         )
     }
 
@@ -498,7 +498,7 @@ class DataTrackManager private constructor() {
      */
     fun setFirstTimeFlag(eventName: String, isRecorded: Boolean) {
         SharedPreferencesUtils.setBoolean(
-            ContextUtils.get().getContext(),
+            ContextUtils.get().context,
             EVENT_SP_FILE,
             eventName,
             isRecorded
@@ -837,7 +837,7 @@ class DataTrackManager private constructor() {
      */
     fun uploadMediaEventForDeviceRetention() {
         var firstOpenTime = SharedPreferencesUtils.getLong(
-            ContextUtils.get().getContext(),
+            ContextUtils.get().context,
             EVENT_UPLOAD_ABOUT_DEVICES,
             FIRST_OPEN_TIME
         )//获取首次打开时间
@@ -846,7 +846,7 @@ class DataTrackManager private constructor() {
         if (firstOpenTime == 0L) {
             firstOpenTime = System.currentTimeMillis()
             SharedPreferencesUtils.setLong(
-                ContextUtils.get().getContext(),
+                ContextUtils.get().context,
                 EVENT_UPLOAD_ABOUT_DEVICES,
                 FIRST_OPEN_TIME,
                 firstOpenTime
@@ -915,14 +915,14 @@ class DataTrackManager private constructor() {
 
     private fun checkEventIsUploadAboutDevice(eventName: String): Boolean {
         return SharedPreferencesUtils.getBoolean(
-            ContextUtils.get().getContext(),
+            ContextUtils.get().context,
             EVENT_UPLOAD_ABOUT_DEVICES,
             eventName
         )
     }
 
     private fun updateEventUploadAboutDevice(eventName: String)  {
-        SharedPreferencesUtils.setBoolean(ContextUtils.get().getContext(), EVENT_UPLOAD_ABOUT_DEVICES, eventName, true)
+        SharedPreferencesUtils.setBoolean(ContextUtils.get().context, EVENT_UPLOAD_ABOUT_DEVICES, eventName, true)
     }
 
     /**
@@ -931,14 +931,14 @@ class DataTrackManager private constructor() {
      */
     private fun checkMediaEventIsUploadAboutRole(roleId: String,eventName: String): Boolean {
         return SharedPreferencesUtils.getBoolean(
-            ContextUtils.get().getContext(),
+            ContextUtils.get().context,
             EVENT_UPLOAD_ABOUT_DEVICES,
             "${roleId}_$eventName"
         )
     }
 
     private fun updateMediaEventUploadAboutRole(roleId: String,eventName: String)  {
-        SharedPreferencesUtils.setBoolean(ContextUtils.get().getContext(), EVENT_UPLOAD_ABOUT_DEVICES, "${roleId}_$eventName", true)
+        SharedPreferencesUtils.setBoolean(ContextUtils.get().context, EVENT_UPLOAD_ABOUT_DEVICES, "${roleId}_$eventName", true)
     }
 
     /**

@@ -46,15 +46,15 @@ open class BaseAppPackageInfo (context: Context) {
         // 当前应用的版本名称
         appVersionName = pm.getPackageInfo(appPackageName, 0).versionName
         // 游戏标识
-        gameId = BaseSdkLocalConfig.get().getGameId()
+        gameId = BaseSdkLocalConfig.get().gameId
         // 游戏名称
         gameName = ResourceUtils.getString(context, RES_STRING)
         // 游戏code
-        gameCode = BaseSdkLocalConfig.get().getGameCode()
+        gameCode = BaseSdkLocalConfig.get().gameCode
         // 渠道标识,平台标识
-        channelId = BaseSdkLocalConfig.get().getChannelId()
+        channelId = BaseSdkLocalConfig.get().channelId
         // 子渠道
-        subChannelId = BaseSdkLocalConfig.get().getSubChannelId()
+        subChannelId = BaseSdkLocalConfig.get().subChannelId
         // 应用首次安装时间
         appInstallTime = PackageUtils.getAppInstallTime(context)
         // 应用最后一次更新时间

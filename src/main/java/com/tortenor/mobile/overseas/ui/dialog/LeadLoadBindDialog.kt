@@ -104,7 +104,7 @@ class LeadLoadBindDialog(activity: Activity) : BaseDialog(activity) {
                 }
 
                 ToastUtils.show(
-                    ContextUtils.get().getActivity()
+                    ContextUtils.get().activity
                         ?.getString(R.string.overseas_copy_success)
                 )
             } catch (e: Exception) {

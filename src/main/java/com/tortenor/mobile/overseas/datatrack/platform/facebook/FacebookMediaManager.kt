@@ -56,10 +56,10 @@ class FacebookMediaManager private constructor() : MediaEvent {
      */
     init {
         try {
-            ContextUtils.get().getContext()
+            ContextUtils.get().context
                 ?.let { fbEnable = ManifestUtils.getBoolean(it, FB_ENABLE) }
             if (fbEnable) {
-                logger = ContextUtils.get().getContext()?.let { AppEventsLogger.newLogger(it) }
+                logger = ContextUtils.get().context?.let { AppEventsLogger.newLogger(it) }
                 if (BaseSdkLocalConfig.get().isLog()) {
                     FacebookSdk.setIsDebugEnabled(true)
                     FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS)

@@ -105,10 +105,10 @@ class FirebaseMediaManager private constructor() : MediaEvent {
      */
     init {
         try {
-            ContextUtils.get().getContext()
+            ContextUtils.get().context
                 ?.let { firebaseEnable = ManifestUtils.getBoolean(it, FIREBASE_ENABLE) }
             if (firebaseEnable) {
-                ContextUtils.get().getContext()
+                ContextUtils.get().context
                     ?.let { mFirebaseAnalytics = FirebaseAnalytics.getInstance(it) }
                 if (BaseSdkLocalConfig.get().isLog()) {
 

@@ -153,8 +153,8 @@ class LoginAutoActivity : BaseActivity() {
         try {
             // This uses the current activity from ContextUtils. If it is null, the cast throws and
             // the error is only reported, so finish() is skipped and this activity stays open.
-            val intent = Intent(ContextUtils.get().getActivity() as Context, LoginControllerActivity::class.java)
-            val activity = ContextUtils.get().getActivity()
+            val intent = Intent(ContextUtils.get().activity as Context, LoginControllerActivity::class.java)
+            val activity = ContextUtils.get().activity
             activity?.startActivity(intent)
             finish()
         } catch (e: Exception) {

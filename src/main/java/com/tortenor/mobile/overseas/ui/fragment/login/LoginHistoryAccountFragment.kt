@@ -74,8 +74,8 @@ class LoginHistoryAccountFragment(uiListener: UiListener?) : BaseFragment(uiList
      * to navigate with, so the host activity is closed instead.
      */
     constructor() : this(null) {
-        TortenorLogger.d("uiListener为null，销毁该${ContextUtils.get().getActivity()}")
-        ContextUtils.get().getActivity()?.finish()
+        TortenorLogger.d("uiListener为null，销毁该${ContextUtils.get().activity}")
+        ContextUtils.get().activity?.finish()
     }
 
     override fun onCreateView(

@@ -77,7 +77,7 @@ class AccountInfoManager {
         GlobalScope.launch (Dispatchers.IO) {
             // 从 本地数据库 中读取上一个登入的账号
             val lastLoginAccount_ =
-                AppDatabase.getInstance(ContextUtils.get().getContext()!!).userDao().getLastLoginUser()
+                AppDatabase.getInstance(ContextUtils.get().context!!).userDao().getLastLoginUser()
             this@AccountInfoManager.lastLoginAccount = lastLoginAccount_
             TortenorLogger.d("获取上一个登录的账号,account:${lastLoginAccount?.account},userId:${lastLoginAccount?.userId}")
         }
@@ -93,7 +93,7 @@ class AccountInfoManager {
                 lastThreeAccountList.clear()
 
                 val usersList =
-                    AppDatabase.getInstance(ContextUtils.get().getContext()!!).userDao()
+                    AppDatabase.getInstance(ContextUtils.get().context!!).userDao()
                         .getLastThreeAccountList()
                 // On null or empty the list stays cleared.
                 if (usersList.isNullOrEmpty()) {
@@ -116,7 +116,7 @@ class AccountInfoManager {
                 lastEightAccountList.clear()
 
                 val usersList =
-                    AppDatabase.getInstance(ContextUtils.get().getContext()!!).userDao()
+                    AppDatabase.getInstance(ContextUtils.get().context!!).userDao()
                         .getLastEightAccountList()
                 if (usersList.isNullOrEmpty()) {
                     return@launch
@@ -170,7 +170,7 @@ class AccountInfoManager {
      * Queries the database on the calling thread, unlike the cached getters above.
      */
     fun getNotVisitorsAccountList(): List<UserInfo> {
-        return AppDatabase.getInstance(ContextUtils.get().getContext()!!).userDao().getLoginUserList()
+        return AppDatabase.getInstance(ContextUtils.get().context!!).userDao().getLoginUserList()
     }
 
     /**
@@ -180,7 +180,7 @@ class AccountInfoManager {
     private fun setVisitorLoginAccount() {
         GlobalScope.launch(Dispatchers.IO) {
             lastVisitorLoginAccount =
-                AppDatabase.getInstance(ContextUtils.get().getContext()!!).userDao().getVisitorUser()
+                AppDatabase.getInstance(ContextUtils.get().context!!).userDao().getVisitorUser()
         }
     }
 
@@ -200,7 +200,7 @@ class AccountInfoManager {
         // The row is written before the caches reload, so every reload sees the new or updated
         // user.
         GlobalScope.launch(Dispatchers.IO){
-            AppDatabase.getInstance(ContextUtils.get().getContext()!!).userDao().insertOrUpdateUserInfo(userInfo)
+            AppDatabase.getInstance(ContextUtils.get().context!!).userDao().insertOrUpdateUserInfo(userInfo)
             setLastLoginAccount()
             setLastThreeAccountList()
             setLastEightAccountList()
@@ -216,7 +216,7 @@ class AccountInfoManager {
     private fun updateUserLogout(userId: Long){
         GlobalScope.launch(Dispatchers.IO) {
             // rows is the number of updated rows. 0 means no stored user has this userId.
-            val rows = AppDatabase.getInstance(ContextUtils.get().getContext()!!).userDao().updateUserAutoLogin(false, userId)
+            val rows = AppDatabase.getInstance(ContextUtils.get().context!!).userDao().updateUserAutoLogin(false, userId)
             withContext(Dispatchers.Main){
                 if (rows == 0) {
                     TortenorLogger.d((ErrorCode.UPDATA_AUTOLOGIN_DBFAIL[1] as String) + ",code:" + (ErrorCode.UPDATA_AUTOLOGIN_DBFAIL[0] as Int))
@@ -343,7 +343,7 @@ class AccountInfoManager {
 
     fun deleteUserInfo(userInfo: UserInfo) {
         GlobalScope.launch(Dispatchers.IO){
-            AppDatabase.getInstance(ContextUtils.get().getContext()!!).userDao().deleteUserInfo(userInfo)
+            AppDatabase.getInstance(ContextUtils.get().context!!).userDao().deleteUserInfo(userInfo)
             setLastLoginAccount()
             setLastThreeAccountList()
             setLastEightAccountList()
@@ -355,7 +355,7 @@ class AccountInfoManager {
             // Snapshot, so the delete uses the user as it was when the coroutine started.
             val info = currentUserInfo
             if (info != null){
-                AppDatabase.getInstance(ContextUtils.get().getContext()!!).userDao().deleteUserInfo(info)
+                AppDatabase.getInstance(ContextUtils.get().context!!).userDao().deleteUserInfo(info)
             }
             currentUserInfo = null
             // Only the history cache is reloaded after this delete.
@@ -403,7 +403,7 @@ class AccountInfoManager {
     private fun setAllHistoryAccount() {
         GlobalScope.launch( Dispatchers.IO) {
             allHistoryAccount =
-                AppDatabase.getInstance(ContextUtils.get().getContext()!!).userDao().getAllAccountList()
+                AppDatabase.getInstance(ContextUtils.get().context!!).userDao().getAllAccountList()
         }
     }
 

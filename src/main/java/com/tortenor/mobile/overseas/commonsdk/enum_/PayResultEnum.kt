@@ -1,10 +1,10 @@
-package com.tortenor.mobile.commonsdk.enum_
+package com.tortenor.mobile.overseas.commonsdk.enum_
 
 /**
- * code is private and read through getCode(). PAY_SUCCESS shares 200 with
+ * PAY_SUCCESS shares code 200 with
  * ApiResult.RESULT_SUCCESS_CODE.
  */
-enum class PayResultEnum(private val code: Int,val msg: String) {
+enum class PayResultEnum(val code: Int,val msg: String) {
     PAY_SUCCESS(200,"支付完成"),
     PAY_CANCEL(901,"支付取消"),
     CHANNEL_ORDER_ERROR(902,"支付信息错误，调起支付失败"),
@@ -15,9 +15,5 @@ enum class PayResultEnum(private val code: Int,val msg: String) {
     GAMESDK_ORDER_CANCEL(904,"订单取消"),
     PAY_CHANNEL_ERROR (905,"支付渠道获取失败"),
     PAY_WECHAT_NOT_INSTALLED(906,"未安装微信"),
-    PAY_QQ_NOT_INSTALLED(907,"未安装QQ");
-
-    fun getCode(): Int {
-        return code
-    }
+    PAY_QQ_NOT_INSTALLED(907,"未安装QQ")
 }

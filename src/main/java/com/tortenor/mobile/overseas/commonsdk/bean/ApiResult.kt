@@ -1,4 +1,4 @@
-package com.tortenor.mobile.commonsdk.bean
+package com.tortenor.mobile.overseas.commonsdk.bean
 
 /**
  * 作用：接口返回值统一类

@@ -1,4 +1,4 @@
-package com.tortenor.mobile.commonsdk.enum_
+package com.tortenor.mobile.overseas.commonsdk.enum_
 
 /**
  * 作用：运行环境枚举
