@@ -283,27 +283,23 @@ class DataTrackManager private constructor() {
     }
 
 
-    fun getOsName(): String {
-        return tdInstance?.presetProperties?.os ?: "unknown"
-    }
+    val osName: String
+        get() = tdInstance?.presetProperties?.os ?: "unknown"
 
-    fun getDeviceId(): String? {
-        return tdInstance?.deviceId
-    }
+    val deviceId: String?
+        get() = tdInstance?.deviceId
 
     /**
      * 获取当前用户的 distinctId。
      */
-    fun getDistinctId(): String {
-        return tdInstance?.distinctId ?: ""
-    }
+    val distinctId: String
+        get() = tdInstance?.distinctId ?: ""
 
     /**
      * 获取当前用户的 匿名id。
      */
-    fun getAnonymousId(): String? {
-        return tdInstance?.distinctId
-    }
+    val anonymousId: String?
+        get() = tdInstance?.distinctId
 
     /**
      * 首次安装上报
@@ -397,7 +393,7 @@ class DataTrackManager private constructor() {
     /**
      * 事件带参
      */
-    fun track(eventName: String, properties: Map<String, Any>?) {
+    fun track(eventName: String, properties: Map<String, Any?>?) {
         // Null or empty properties fall back to the plain event, which has its own once-only
         // check.
         if (properties.isNullOrEmpty()) {
@@ -535,7 +531,7 @@ class DataTrackManager private constructor() {
         return true
     }
 
-    private fun checkTDPropertiesLegal(properties: Map<String, Any>): Boolean {
+    private fun checkTDPropertiesLegal(properties: Map<String, Any?>): Boolean {
         for (key in properties.keys) {
             if (key.startsWith("#")) {
                 TortenorLogger.e("Please do not startsWith('#') on the properties.")
@@ -556,14 +552,14 @@ class DataTrackManager private constructor() {
     }
 
 
-    fun getDataTrackProperties(): String {
+    val dataTrackProperties: String get() {
         val superProperties = tdInstance?.superProperties
         val preProperties = tdInstance?.presetProperties?.toEventPresetProperties()
         val resultAll = TDDataUtils.mergeSuperJSONObject(superProperties, preProperties)
 
         // put replaces same-named keys from the merged super and preset properties.
-        resultAll.put("#distinct_id", getDistinctId())
-        resultAll.put("anonymous_id", getAnonymousId())
+        resultAll.put("#distinct_id", distinctId)
+        resultAll.put("anonymous_id", anonymousId)
         resultAll.put("#app_id", appId)
         return resultAll.toString()
     }
@@ -981,7 +977,6 @@ class DataTrackManager private constructor() {
         return ConsentManager.get().isShowConsentBanner()
     }
 
-    fun getAppsFlyerUID(): String?{
-        return AfMediaManager.get().appsFlyerUID
-    }
+    val appsFlyerUID: String?
+        get() = AfMediaManager.get().getAppsFlyerUID()
 }

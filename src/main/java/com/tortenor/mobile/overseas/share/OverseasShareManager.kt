@@ -52,7 +52,7 @@ open class OverseasShareManager private constructor() {
          * concurrent first calls share one instance.
          */
         @Synchronized
-        operator fun get(): OverseasShareManager {
+        fun get(): OverseasShareManager {
             // The getter always assigns before returning, so !! never throws.
             return instance!!
         }

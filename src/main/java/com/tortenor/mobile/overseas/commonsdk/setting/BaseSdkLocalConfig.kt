@@ -22,7 +22,6 @@ import java.io.File
 class BaseSdkLocalConfig private constructor() {
     var appPackageInfo: BaseAppPackageInfo? = null
         private set
-    private var deviceInfo: BaseDeviceInfo? = null
     var isLog: Boolean = false
         private set
     private var context: Context? = null
@@ -78,21 +77,22 @@ class BaseSdkLocalConfig private constructor() {
         deviceInfo = BaseDeviceInfo(context)
     }
 
-    fun getRuntimeEnv(): RuntimeEnv? {
-        return this.runtiemEnv
-    }
+    val runtimeEnv: RuntimeEnv?
+        get() = this.runtiemEnv
 
     /**
-     * Returns null until initDeviceInfo has run.
+     * Null until initDeviceInfo has run.
      */
-    fun getDeviceInfo(): BaseDeviceInfo? {
-        // A blank oaId is never pushed, so the empty string set by startOaidAsync leaves
-        // deviceInfo unchanged.
-        if (!oaId.isNullOrBlank()) {
-            deviceInfo?.setOaId(oaId!!)
+    var deviceInfo: BaseDeviceInfo? = null
+        private set
+        get() {
+            // A blank oaId is never pushed, so the empty string set by startOaidAsync leaves
+            // deviceInfo unchanged.
+            if (!oaId.isNullOrBlank()) {
+                field?.setOaId(oaId!!)
+            }
+            return field
         }
-        return deviceInfo
-    }
 
     companion object {
         /**

@@ -172,7 +172,7 @@ class AfMediaManager private constructor() : MediaEvent {
         }
         this.channelId = channelId ?: ""
         this.deviceId = deviceId ?: ""
-        this.sdkVersion = BaseSdkLocalConfig.get()?.getAppPackageInfo()?.sdkVersion ?: ""
+        this.sdkVersion = BaseSdkLocalConfig.get()?.appPackageInfo?.sdkVersion ?: ""
     }
 
 
@@ -224,7 +224,7 @@ class AfMediaManager private constructor() : MediaEvent {
      * @param  eventName 事件名称
      * @param  paramsMap 上报的事件参数
      */
-    override fun trackMediaEvent(eventName: String?, paramsMap: Map<String, Any>?) {
+    override fun trackMediaEvent(eventName: String?, paramsMap: Map<String, Any?>?) {
         if(!afEnable){
             return;
         }

@@ -60,7 +60,7 @@ class FacebookMediaManager private constructor() : MediaEvent {
                 ?.let { fbEnable = ManifestUtils.getBoolean(it, FB_ENABLE) }
             if (fbEnable) {
                 logger = ContextUtils.get().context?.let { AppEventsLogger.newLogger(it) }
-                if (BaseSdkLocalConfig.get().isLog()) {
+                if (BaseSdkLocalConfig.get().isLog) {
                     FacebookSdk.setIsDebugEnabled(true)
                     FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS)
                 }
@@ -77,7 +77,7 @@ class FacebookMediaManager private constructor() : MediaEvent {
         // Null becomes "" so that, once this has run, initBundle always writes these keys.
         this.channelId = channelId ?: ""
         this.deviceId = deviceId ?: ""
-        sdkVersion = BaseSdkLocalConfig.get().getAppPackageInfo()?.sdkVersion.orEmpty()
+        sdkVersion = BaseSdkLocalConfig.get().appPackageInfo?.sdkVersion.orEmpty()
     }
 
     override fun setUserId(userId: String?) {
@@ -93,7 +93,7 @@ class FacebookMediaManager private constructor() : MediaEvent {
         this.roleId = roleId ?: ""
     }
 
-    override fun trackMediaEvent(eventName: String, paramsMap: Map<String, Any?>?) {
+    override fun trackMediaEvent(eventName: String?, paramsMap: Map<String, Any?>?) {
         if (!fbEnable) return
         try {
             val paramsBundle = initBundle()
@@ -113,7 +113,7 @@ class FacebookMediaManager private constructor() : MediaEvent {
         }
     }
 
-    override fun trackMediaPayEvent(eventName: String, paramsMap: Map<String, Any>?) {
+    override fun trackMediaPayEvent(eventName: String?, paramsMap: Map<String, Any>?) {
         if (!fbEnable) return
         try {
             val paramsBundle = initBundle()

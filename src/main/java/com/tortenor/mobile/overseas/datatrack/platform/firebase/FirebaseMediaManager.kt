@@ -110,7 +110,7 @@ class FirebaseMediaManager private constructor() : MediaEvent {
             if (firebaseEnable) {
                 ContextUtils.get().context
                     ?.let { mFirebaseAnalytics = FirebaseAnalytics.getInstance(it) }
-                if (BaseSdkLocalConfig.get().isLog()) {
+                if (BaseSdkLocalConfig.get().isLog) {
 
                 }
             }
@@ -129,7 +129,7 @@ class FirebaseMediaManager private constructor() : MediaEvent {
         mFirebaseAnalytics?.setUserProperty("channelId", this.channelId)
         this.deviceId = deviceId ?: ""
         mFirebaseAnalytics?.setUserProperty("deviceId", this.deviceId)
-        sdkVersion = BaseSdkLocalConfig.get().getAppPackageInfo()?.sdkVersion.orEmpty()
+        sdkVersion = BaseSdkLocalConfig.get().appPackageInfo?.sdkVersion.orEmpty()
     }
 
     override fun setUserId(userId: String?) {
