@@ -11,7 +11,7 @@ object SharedPreferencesUtils {
     private fun sp(context: Context?, file: String): SharedPreferences? =
         context?.getSharedPreferences(file, Context.MODE_PRIVATE)
 
-    fun getString(context: Context?, file: String, key: String): String? = sp(context, file)?.getString(key, null)
+    fun getString(context: Context?, file: String, key: String): String = sp(context, file)?.getString(key, "") ?: ""
 
     fun getBoolean(context: Context?, file: String, key: String): Boolean = sp(context, file)?.getBoolean(key, false) ?: false
 

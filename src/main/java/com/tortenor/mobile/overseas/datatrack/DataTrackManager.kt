@@ -330,7 +330,7 @@ class DataTrackManager private constructor() {
         checkTDPropertiesLegal(properties)
     }
 
-    fun profileSet(properties: HashMap<String, Any>) {
+    fun profileSet(properties: HashMap<String, Any?>) {
         if (!checkTDPropertiesLegal(properties)) {
             return
         }

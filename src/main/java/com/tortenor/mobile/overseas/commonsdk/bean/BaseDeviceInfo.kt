@@ -119,7 +119,7 @@ class BaseDeviceInfo (context: Context) {
         this.osName = osName
     }
 
-    fun setAppsflyerId(appsflyerId: String) {
+    fun setAppsflyerId(appsflyerId: String?) {
         this.appsflyerId = appsflyerId
     }
 }

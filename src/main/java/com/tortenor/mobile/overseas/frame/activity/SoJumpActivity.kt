@@ -156,7 +156,7 @@ class SoJumpActivity : Activity() {
 
                 it.builtInZoomControls = false      // 设置显示内置的缩放控件
                 //是否支持缩放手势
-                it.supportZoom = false
+                it.setSupportZoom(false)
 
                 //不显示webview缩放按钮
                 it.displayZoomControls = false

@@ -122,7 +122,7 @@ class StopServiceActivity : Activity() {
         noTimeTip = findViewById(R.id.frame_stopservice_notime_tip_tv_id)
 
         // jp不显示FB按钮
-        if (BaseSdkLocalConfig.get().getSdkArea() == "jp") {
+        if (BaseSdkLocalConfig.get().sdkArea == "jp") {
             fbBtn.visibility = View.GONE
         }
 
@@ -150,7 +150,7 @@ class StopServiceActivity : Activity() {
 
         // Any area other than "en" gets the JP links.
         SingleClickUtils.onClick(discordImgBtn) {
-            if (BaseSdkLocalConfig.get().getSdkArea() == "en") {
+            if (BaseSdkLocalConfig.get().sdkArea == "en") {
                 openDeepLink(EN_DISCORD_LINK, EN_DISCORD_URL)
             } else {
                 openDeepLink(JP_DISCORD_LINK, JP_DISCORD_URL)
@@ -158,7 +158,7 @@ class StopServiceActivity : Activity() {
         }
 
         SingleClickUtils.onClick(twBtn) {
-            if (BaseSdkLocalConfig.get().getSdkArea() == "en") {
+            if (BaseSdkLocalConfig.get().sdkArea == "en") {
                 openDeepLink(EN_TW_LINK, EN_TW_URL)
             } else {
                 openDeepLink(JP_TW_LINK, JP_TW_URL)
@@ -167,7 +167,7 @@ class StopServiceActivity : Activity() {
 
         // In areas other than "en" and "jp" this button stays visible but does nothing.
         SingleClickUtils.onClick(fbBtn) {
-            if (BaseSdkLocalConfig.get().getSdkArea() == "en") {
+            if (BaseSdkLocalConfig.get().sdkArea == "en") {
                 openDeepLink(EN_FB_LINK, EN_FB_URL)
             }
         }

@@ -6,6 +6,7 @@ import com.tortenor.mobile.commonbase.utils.ContextUtils
 import com.tortenor.mobile.commonbase.utils.ManifestUtils
 import com.tortenor.mobile.http.callback.ApiResultSilentCallback
 import com.tortenor.mobile.http.callback.ApiResultToastCallback
+import com.tortenor.mobile.http.callback.SilentCallback
 import com.tortenor.mobile.overseas.commonsdk.bean.ApiResult
 import com.tortenor.mobile.overseas.commonsdk.setting.BaseSdkLocalConfig
 import com.tortenor.mobile.overseas.commonsdk.util.CrashSightUtils
@@ -161,6 +162,7 @@ class XfSdkInfoManager {
             roleName = roleInfo.roleName
             userId = currentUserVerifyInfo?.userInfo?.userId
         }
+        ApiRequestManager.get().uploadGameRoleInfoToServer(gameRoleRequestBean, uploadCallback("uploadGameRoleInfoToServer"))
     }
 
     fun uploadChannelRiskInfo(channelRiskInfo: ChannelUserRiskInfo?) {
@@ -183,6 +185,17 @@ class XfSdkInfoManager {
                 age = channelRiskInfo.age()
                 realNameStatus = channelRiskInfo.realNameStatus()
             }
+        }
+        ApiRequestManager.get().uploadChannelRiskInfo(sdkUserRiskInfo, uploadCallback("uploadChannelRiskInfo"))
+    }
+
+    private fun uploadCallback(name: String) = object : SilentCallback() {
+        override fun onSuccess(apiResult: ApiResult<Any>) {
+            TortenorLogger.dInModule("module_overseas_frame", "$name success")
+        }
+
+        override fun onError(apiResult: ApiResult<Any>) {
+            TortenorLogger.eInModule("module_overseas_frame", "$name fail：${apiResult.msg}(${apiResult.code})")
         }
     }
 

@@ -25,13 +25,13 @@ interface GameSdkManager {
     fun queryProductList(queryProductDetailEntity: QueryProductDetailEntity)
 
     //    获取商品信息列表
-    fun getProductList(): List<Product>
+    fun getProductList(): List<Product>?
 
     //region 设置回调监听
     /*
     * 游戏可在任意时间设置监听
     * */
-    fun setSdkListener(onXfSdkListener: OnGameSdkListener)
+    fun setSdkListener(onXfSdkListener: OnGameSdkListener?)
 
     //endregion
     //region SDK 流程
@@ -121,7 +121,7 @@ interface GameSdkManager {
     /**
      * 判断用户协议按钮显示与否
      */
-    val isShowAgreementButton: Boolean
+    fun isShowAgreementButton(): Boolean
 
     /**
      * 显示协议界面
@@ -131,7 +131,7 @@ interface GameSdkManager {
     /**
      * 删除设备账号 按钮显示与否
      */
-    val isShowUnregisterButton: Boolean
+    fun isShowUnregisterButton(): Boolean
 
     /**
      * 删除设备账号
@@ -141,12 +141,12 @@ interface GameSdkManager {
     /**
      * 聊天室或官方社群跳转
      */
-    fun openSoJump(paramsJson: String)
+    fun openSoJump(paramsJson: String?)
 
     /**
      * 判断是否显示用户中心按钮
      */
-    val isShowUserCenterButton: Boolean
+    fun isShowUserCenterButton(): Boolean
 
 
     //判断是否可以显示 客服按钮
@@ -187,7 +187,7 @@ interface GameSdkManager {
 
     fun isAdult(): Boolean?
 
-    fun openCostumerService(title: String)
+    fun openCostumerService(title: String?)
 
     /**
      * 保存图片到相册
@@ -240,7 +240,7 @@ interface GameSdkManager {
     /*
         获取 session id
      */
-     fun getSessionId():String
+     fun getSessionId():String?
 
     /*
         检查游戏手柄是否连接
@@ -269,26 +269,26 @@ interface GameSdkManager {
     /*
         应用更新
     */
-     fun updateGame(appUrl: String)
+     fun updateGame(appUrl: String?)
 
     /**
      *
      * 应用审核打点
      *       @param [paramsMap] 打点所需要的参数信息
      */
-     fun appReview(paramsMap: Map<String, Any>)
+     fun appReview(paramsMap: Map<String, Any?>?)
 
 
     /**
      * 判断通知权限是否开启
      */
-    val isNotificationEnabled: Boolean
+    fun isNotificationEnabled(): Boolean
 
 
     /**
      * 权限请求结果回调
      */
-    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>?, grantResults: IntArray?)
+    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String?>, grantResults: IntArray)
 
 
     fun openNotificationSettings()
@@ -316,7 +316,7 @@ interface GameSdkManager {
     /**
      * 是否是登录状态
      */
-    val isLogin: Boolean
+    fun isLogin(): Boolean
     //endregion
 
 
@@ -344,7 +344,7 @@ interface GameSdkManager {
      *
      * 调用三方平台的分享，结果回调：[ShareListener]
      */
-    fun doShare(platform: SharePlatform, shareMedia:ShareMedia, shareListener: ShareListener)
+    fun doShare(platform: SharePlatform, shareMedia:ShareMedia, shareListener: ShareListener?)
 
     /**
      *
@@ -378,7 +378,7 @@ interface GameSdkManager {
      * This is a property, unlike the neighbouring query functions, so Java callers see it as
      * isAccelerating().
      */
-    val isAccelerating: Boolean
+    fun isAccelerating(): Boolean
 
 
     /**

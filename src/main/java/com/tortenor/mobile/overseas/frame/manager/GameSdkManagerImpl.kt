@@ -312,11 +312,11 @@ abstract class GameSdkManagerImpl : GameSdkManager {
         )
         // The tracking ids are copied into deviceInfo so the JSON from getDeviceInfo includes
         // them.
-        BaseSdkLocalConfig.get().deviceInfo?.anonymousId = DataTrackManager.get().anonymousId
-        BaseSdkLocalConfig.get().deviceInfo?.distinctId = DataTrackManager.get().distinctId
-        BaseSdkLocalConfig.get().deviceInfo?.osName = DataTrackManager.get().osName
+        BaseSdkLocalConfig.get().deviceInfo?.setAnonymousId(DataTrackManager.get().anonymousId)
+        BaseSdkLocalConfig.get().deviceInfo?.setDistinctId(DataTrackManager.get().distinctId)
+        BaseSdkLocalConfig.get().deviceInfo?.setOsName(DataTrackManager.get().osName)
         val appsFlyerUID = DataTrackManager.get().appsFlyerUID
-        BaseSdkLocalConfig.get().deviceInfo?.appsflyerId = appsFlyerUID
+        BaseSdkLocalConfig.get().deviceInfo?.setAppsflyerId(appsFlyerUID)
         DataTrackManager.get().setSuperProperties(AfUidPropertiesJson(appsFlyerUID))
         //读取SDK config 缓存
         gameSdkInitInfoRaw = SharedPreferencesUtils.getString(
@@ -1628,7 +1628,7 @@ abstract class GameSdkManagerImpl : GameSdkManager {
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<out String?>,
         grantResults: IntArray
     ) {
 
@@ -1791,7 +1791,7 @@ abstract class GameSdkManagerImpl : GameSdkManager {
         return ""
     }
 
-    override fun appReview(map: Map<String, Any>?) {
+    override fun appReview(map: Map<String, Any?>?) {
 
     }
 }

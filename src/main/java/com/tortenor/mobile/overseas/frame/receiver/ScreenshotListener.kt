@@ -5,5 +5,5 @@ import android.net.Uri
 
 interface ScreenshotListener {
 
-    fun onScreenshotTaken(uri: Uri, filePath: String, bitmap: Bitmap?)
+    fun onScreenshotTaken(uri: Uri?, filePath: String?, bitmap: Bitmap?)
 }

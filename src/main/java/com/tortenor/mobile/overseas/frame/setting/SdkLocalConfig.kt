@@ -33,7 +33,7 @@ class SdkLocalConfig private constructor() {
     }
 
     fun getXfChannelVersion(context: Context): String {
-        return ManifestUtils.getString(context, "tortenor_channelVersion")
+        return ManifestUtils.getString(context, "tortenor_channelVersion")!!
     }
 
     fun includeUnitysdk(context: Context): Boolean{

@@ -167,7 +167,7 @@ class HostManager private constructor() {
         payHost = thisPayHost
         //保存切换后的环境类型到sp中
         context.let {ctx -> SharedPreferencesUtils.setInt(ctx, "BaseSdkLocalConfig",
-                "tortenor_gamesdk_runtime_env_type_now", runtimeEnvType) }
+                "tortenor_runtime_env_now", runtimeEnvType) }
         TortenorLogger.d("失败次数到三次，切换域名为：$baseGameSdkHost")
         TortenorLogger.d("失败次数到三次，切换域名为：$payHost")
     }

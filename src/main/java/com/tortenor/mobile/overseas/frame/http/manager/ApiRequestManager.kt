@@ -98,7 +98,7 @@ class ApiRequestManager {
      */
     fun requestDoPay(
         bean: GamePayRequestBean,
-        callback: ApiResultSilentCallback<GameSdkOrderInfo?>
+        callback: ApiResultSilentCallback<GameSdkOrderInfo>
     ) {
         // Order and status requests use the pay host. Its standby counterpart is chosen in
         // HostManager.changeRuntimeEnv.
@@ -180,10 +180,10 @@ class ApiRequestManager {
     }
 
     /**
-     * Runs once, when get() first creates the singleton, and copies LanguageUtils.language into
+     * Runs once, when get() first creates the singleton, and copies LanguageUtils.getLanguage() into
      * OkhttpUtil at that moment.
      */
     init {
-        OkhttpUtil.language = LanguageUtils.language
+        OkhttpUtil.language = LanguageUtils.getLanguage()
     }
 }

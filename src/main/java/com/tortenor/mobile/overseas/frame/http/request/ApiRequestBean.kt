@@ -10,8 +10,8 @@ open class ApiRequestBean  {
      * Filled at construction, so both config singletons must be ready before any request bean
      * exists.
      */
-    private var deviceInfo: BaseDeviceInfo = BaseSdkLocalConfig.get().deviceInfo
+    private var deviceInfo: BaseDeviceInfo? = BaseSdkLocalConfig.get().deviceInfo
 
-    private var appPackageInfo: AppPackageInfo = SdkLocalConfig.get().appPackageInfo
+    private var appPackageInfo: AppPackageInfo? = SdkLocalConfig.get().appPackageInfo
 
 }
