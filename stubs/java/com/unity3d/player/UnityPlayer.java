@@ -5,12 +5,13 @@
 package com.unity3d.player;
 
 import android.content.Context;
+import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The player view: an empty FrameLayout that the activity shows as its content view. */
+/** The player view: a FrameLayout holding the game's SurfaceView, which stays empty here. */
 public class UnityPlayer extends FrameLayout {
 
     /**
@@ -21,6 +22,9 @@ public class UnityPlayer extends FrameLayout {
 
     UnityPlayer(Context context) {
         super(context);
+        SurfaceView surface = new SurfaceView(context);
+        surface.setId(context.getResources().getIdentifier("unitySurfaceView", "id", context.getPackageName()));
+        addView(surface);
     }
 
     /**

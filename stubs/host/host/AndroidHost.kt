@@ -1,0 +1,175 @@
+/*
+ * Stand-in for the host that runs the program, for local runs and tests: under Robolectric it starts
+ * the Application and the launcher as Android would, brings up each activity the program starts (and
+ * hands results back), finishes those that finish, and plays the user's hand on the screens. Unity's
+ * own part is played by UnityHost (calls to the bridge) and the UnityPlayer stand-in (messages back).
+ */
+package host
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.tortenor.mobile.gamesdk.unity.UnityStaticDataTrack
+import com.tortenor.mobile.gamesdk.unity.UnityStaticSdk
+import com.tortenor.mobile.gamesdk.unity.UnityStaticTool
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.lang.reflect.Modifier
+import java.time.Duration
+
+class AndroidHost {
+
+    private class Screen(val controller: ActivityController<out Activity>, val parent: Screen?, val requestCode: Int)
+
+    private val stack = ArrayList<Screen>()
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** The activity in front, or null before the start. */
+    val top: Activity? get() = stack.lastOrNull()?.controller?.get()
+
+    /** The dialog in front of the top activity, if one is showing. */
+    val dialog: Dialog? get() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
+
+    /** Starts the launcher activity and lets the program run until it is quiet. */
+    fun start(): AndroidHost {
+        open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, null, -1)
+        settle()
+        return this
+    }
+
+    /** Runs the main looper, moving its clock on, and follows the activities, until nothing changed for a while. */
+    fun settle(quietMillis: Long = 400, maxMillis: Long = 20_000) {
+        val end = System.currentTimeMillis() + maxMillis
+        var lastChange = System.currentTimeMillis()
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - lastChange < quietMillis) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (followActivities()) lastChange = System.currentTimeMillis()
+            Thread.sleep(10)
+        }
+    }
+
+    /** Opens what was started and closes what finished; true when anything changed. */
+    private fun followActivities(): Boolean {
+        var changed = false
+        top?.let { activity ->
+            val started = shadowOf(activity).nextStartedActivityForResult ?: return@let
+            shadowOf(app).nextStartedActivity
+            open(started.intent, stack.last(), started.requestCode)
+            changed = true
+        }
+        for (screen in stack.filter { it.controller.get().isFinishing }) {
+            val wasTop = screen === stack.last()
+            screen.controller.pause().stop().destroy()
+            stack.remove(screen)
+            screen.parent?.takeIf { screen.requestCode >= 0 }?.let {
+                val child = shadowOf(screen.controller.get())
+                shadowOf(it.controller.get()).receiveResult(screen.controller.intent, child.resultCode, child.resultIntent)
+            }
+            if (wasTop) stack.lastOrNull()?.controller?.restart()?.resume()
+            changed = true
+        }
+        return changed
+    }
+
+    private fun open(intent: Intent, parent: Screen?, requestCode: Int) {
+        val className = intent.component?.className
+            ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name?.takeIf { it.startsWith("com.") && runCatching { Class.forName(it) }.isSuccess }
+        if (className == null) {
+            println("started outside the program: $intent ${intent.extras?.keySet()?.associateWith { intent.extras?.get(it) } ?: ""}")
+            return
+        }
+        stack.lastOrNull()?.controller?.pause()?.stop()
+        val activityClass = Class.forName(className).asSubclass(Activity::class.java)
+        stack.add(Screen(Robolectric.buildActivity(activityClass, intent).setup(), parent, requestCode))
+    }
+
+    /** Calls a public static method of the Unity bridge by name: `doPay {json}`, `setUnityListener Game`. */
+    fun call(line: String): Any? {
+        val name = line.substringBefore(' ').trim()
+        val rest = line.substringAfter(' ', "").trim()
+        val method = listOf(UnityStaticSdk::class.java, UnityStaticDataTrack::class.java, UnityStaticTool::class.java)
+            .flatMap { it.methods.toList() }
+            .filter { it.name == name && Modifier.isStatic(it.modifiers) }
+            .sortedBy { it.parameterCount }
+            .firstOrNull { it.parameterCount <= 1 || rest.split(' ').size >= it.parameterCount }
+            ?: throw IllegalArgumentException("no bridge call named $name")
+        val words = if (method.parameterCount <= 1) listOf(rest) else rest.split(' ', limit = method.parameterCount)
+        val args = method.parameterTypes.mapIndexed { i, type ->
+            val word = words.getOrElse(i) { "" }
+            when (type) {
+                Int::class.java, Integer::class.java -> word.toInt()
+                Long::class.java -> word.toLong()
+                Boolean::class.java -> word.toBoolean()
+                Float::class.java -> word.toFloat()
+                Double::class.java -> word.toDouble()
+                else -> word
+            }
+        }
+        val result = method.invoke(null, *args.toTypedArray())
+        settle()
+        return result
+    }
+
+    /** The view in front (dialog first) whose id has this name. */
+    fun find(idName: String): View {
+        val id = app.resources.getIdentifier(idName, "id", app.packageName)
+        return frontRoot()?.findViewById(id) ?: throw IllegalArgumentException("no view $idName on ${describeFront()}")
+    }
+
+    fun tap(idName: String) {
+        find(idName).performClick()
+        settle()
+    }
+
+    fun type(idName: String, text: String) {
+        val view = find(idName)
+        val edit = view as? EditText ?: (view as ViewGroup).let { group -> views(group).filterIsInstance<EditText>().first() }
+        edit.setText(text)
+        settle()
+    }
+
+    fun back() {
+        dialog?.onBackPressed() ?: top?.onBackPressed()
+        settle()
+    }
+
+    private fun frontRoot(): View? = dialog?.window?.decorView ?: top?.window?.decorView
+
+    private fun describeFront() = (dialog?.let { "${it.javaClass.name} on " } ?: "") + (top?.javaClass?.name ?: "nothing")
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
+    /** The front screen with each visible view that has an id: id name, class and text. */
+    fun screen(png: File? = null): String {
+        val root = frontRoot() ?: return "no screen"
+        val lines = mutableListOf(describeFront())
+        for (view in views(root)) {
+            if (view.id == View.NO_ID || !view.isShown) continue
+            val name = runCatching { app.resources.getResourceEntryName(view.id) }.getOrNull() ?: continue
+            val text = (view as? TextView)?.let { " \"${it.text}\"" } ?: ""
+            lines.add("  $name ${view.javaClass.simpleName}$text")
+        }
+        png?.let { runCatching { savePng(root, it) } }
+        return lines.joinToString("\n")
+    }
+
+    private fun savePng(root: View, file: File) {
+        if (root.width <= 0 || root.height <= 0) return
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}

@@ -1,0 +1,67 @@
+/*
+ * Stand-in for Unity, the engine that hosts the game: it starts the backend stand-in and the program
+ * under Robolectric (Application, launcher splash, GameActivity), then reads bridge calls from standard
+ * input or from the file given as the first argument, one a line, and plays them as the game would.
+ * Lines: any public static of UnityStaticSdk, UnityStaticDataTrack or UnityStaticTool with its string
+ * arguments (`initSdk`, `setUnityListener Game`, `doPay {json}`), and for the user's hand `screen`,
+ * `tap <id-name>`, `type <id-name> <text>`, `back`, `wait <seconds>`. Each return value is printed;
+ * UnitySendMessage lines are printed by the UnityPlayer stand-in.
+ */
+package host
+
+import backend.BackendServer
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.io.FileReader
+import java.util.Properties
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class UnityHost {
+
+    @Test
+    fun session() {
+        val settings = Properties().apply { FileReader("stubs/backend/backend.properties").use { load(it) } }
+        val backend = BackendServer.start(settings)
+        try {
+            val host = AndroidHost().start()
+            println("started: ${host.top?.javaClass?.name}")
+            val input = System.getProperty("unity.script")?.let { File(it).bufferedReader() } ?: System.`in`.bufferedReader()
+            var screens = 0
+            input.lineSequence().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEach { line ->
+                println("> $line")
+                try {
+                    val word = line.substringBefore(' ')
+                    val rest = line.substringAfter(' ', "")
+                    when (word) {
+                        "screen" -> println(host.screen(File("target/screens/screen-${++screens}.png")))
+                        "tap" -> host.tap(rest)
+                        "type" -> host.type(rest.substringBefore(' '), rest.substringAfter(' ', ""))
+                        "back" -> host.back()
+                        "wait" -> host.settle(quietMillis = (rest.toDouble() * 1000).toLong(), maxMillis = (rest.toDouble() * 1000).toLong())
+                        else -> host.call(line).let { if (it != null) println("-> $it") }
+                    }
+                } catch (e: Throwable) {
+                    println("! ${(e.cause ?: e).javaClass.simpleName}: ${(e.cause ?: e).message}")
+                }
+            }
+        } finally {
+            backend.stop()
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun main(args: Array<String>) {
+            System.setProperty("robolectric.usePreinstrumentedJars", "false")
+            args.firstOrNull()?.let { System.setProperty("unity.script", it) }
+            val result = JUnitCore.runClasses(UnityHost::class.java)
+            result.failures.forEach { println(it.trace) }
+            System.exit(if (result.wasSuccessful()) 0 else 1)
+        }
+    }
+}
