@@ -34,6 +34,8 @@ enum class PayResultEnum(val code: Int, val msg: Int) {
     GOOGLE_PAY_ERROR_QUERY_PURCHASE_FAIL(915, R.string.overseas_query_purchase_error),//查询消耗时异常
     GOOGLE_PAY_ERROR_QUERY_MISS_PARAM(916, R.string.overseas_query_purchase_error),//查询消耗时失败
     GOOGLE_PAY_ERROR_QUERY_PURCHASE_EMPTY(917, R.string.overseas_query_purchase_error),//查询消耗时成功-数据为空
+    GOOGLE_PAY_ERROR_UPLOAD_FAIL(918, R.string.overseas_pay_error),//消耗成功，上报发货失败
+    GOOGLE_PAY_ERROR_LOGIN_AGAIN_TO_RECOVER(919, R.string.overseas_consumption_error),//消耗失败，重新登录后补单
 
     // 华为支付回调结果
     HUAWEI_PAY_ERROR_NO_SUPPORT_IAP(920, R.string.overseas_account_isnot_supported_for_purchase), // 弹窗该账号暂不支持购买

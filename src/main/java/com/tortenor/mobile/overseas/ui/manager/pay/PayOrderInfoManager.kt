@@ -73,6 +73,32 @@ class PayOrderInfoManager {
         }
     }
 
+    /**
+     * Keeps a notify the server has not confirmed, in the cache and in the database, until
+     * deletePayNotifyBeanByOrderId removes it. orderId is the table's primary key, so a bean
+     * already kept for the same order is replaced rather than listed twice.
+     */
+    fun insertPayNotifyBean(payNotifyBean: PayNotifyBean) {
+        payNotifyBeanList.removeAll { it.orderId == payNotifyBean.orderId }
+        payNotifyBeanList.add(payNotifyBean)
+        GlobalScope.launch(Dispatchers.IO) {
+            val context = ContextUtils.get().context!!
+            AppDatabase.getInstance(context).payNotifyDao().insertOrUpdatePayNotifyBeanInfo(payNotifyBean)
+        }
+    }
+
+    /**
+     * Unlike deletePayNotifyBean, this matches on orderId, so a copy of the kept bean (for example
+     * one read back from the database) removes it too.
+     */
+    fun deletePayNotifyBeanByOrderId(payNotifyBean: PayNotifyBean) {
+        payNotifyBeanList.removeAll { it.orderId == payNotifyBean.orderId }
+        GlobalScope.launch(Dispatchers.IO) {
+            val context = ContextUtils.get().context!!
+            AppDatabase.getInstance(context).payNotifyDao().deletePayNotifyBeanInfo(payNotifyBean)
+        }
+    }
+
     fun saveTempPayOrderInfo(payOrderBean: PayOrderBean, key: String? = null) {
         val info = OrderInfo().apply {
             userId = payOrderBean.userId.toString()
