@@ -17,6 +17,13 @@ class ThreadProxy private constructor() {
         if (Looper.myLooper() == Looper.getMainLooper()) runnable.run() else mainHandler.post(runnable)
     }
 
+    /**
+     * Runs on the main thread after delayMillis, whichever thread posts it.
+     */
+    fun runOnMainThread(runnable: Runnable, delayMillis: Long) {
+        mainHandler.postDelayed(runnable, delayMillis)
+    }
+
     fun execute(runnable: Runnable) {
         executor.execute(runnable)
     }

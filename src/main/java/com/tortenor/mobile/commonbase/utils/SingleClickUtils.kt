@@ -26,5 +26,11 @@ open class SingleClickUtils {
                 }
         }
 
+        /**
+         * 单击，扩展写法：view.onClick { }
+         */
+        @JvmName("onClickExtension")
+        fun View.onClick(method: () -> Unit) = onClick(this, method)
+
     }
 }

@@ -12,6 +12,12 @@ object ErrorCode {
     @JvmField
     val HTTP_RESPONE_NULLDATA = intArrayOf(10009, R.string.server_return_abnormal_message)
 
+    /**
+     * HTTP status 400: the request reached no matching service.
+     */
+    @JvmField
+    val HTTP_400 = intArrayOf(10014, R.string.http_404)
+
     @JvmField
     val HTTP_UNKNOWHOST = intArrayOf(10015, R.string.http_unknow_host)
 
