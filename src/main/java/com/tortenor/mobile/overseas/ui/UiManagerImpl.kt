@@ -56,7 +56,7 @@ class UiManagerImpl private constructor() :
      */
     override fun initSdk(listener: OnAccountListener) {
         accountListener = listener
-        listener.onInit(ApiResult<Any>().initSuccessResult())
+        listener.onInit(ApiResult<Void>().initSuccessResult())
         val context = ContextUtils.get().context
         context?.let { HostManager.get().initUrls(it) }
         initOverseasSdk()

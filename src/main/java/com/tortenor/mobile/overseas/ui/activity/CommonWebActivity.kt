@@ -84,7 +84,7 @@ class CommonWebActivity : BaseActivity() {
         settings.useWideViewPort = true // 将图片调整到适合webView的大小
         settings.loadWithOverviewMode = true // 缩放至屏幕的大小
         settings.builtInZoomControls = false
-        settings.supportZoom = false // 设置是否支持变焦
+        settings.setSupportZoom(false) // 设置是否支持变焦
         settings.displayZoomControls = false
 
         // File and content URIs are blocked, so only network pages can load.

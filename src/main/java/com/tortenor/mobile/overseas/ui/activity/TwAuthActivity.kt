@@ -36,6 +36,7 @@ import java.net.URI
 
 import okhttp3.Call
 import okhttp3.Callback
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -123,7 +124,7 @@ class TwAuthActivity : BaseActivity() {
             TortenorLogger.d("getTwRequestToken oauthHeaders:${oauthHeaders}")
 
             // The body is empty. All OAuth parameters travel in the Authorization header.
-            val body = RequestBody.create(okhttp3.MediaType.parse(MEDIA_TYPE), "")
+            val body = RequestBody.create(MEDIA_TYPE.toMediaTypeOrNull(), "")
             // Building the request, with the URI,  POST method and the authorisation header
             val request = Request.Builder()
                 .header(AUTHORIZATION, oauthHeaders)
@@ -134,14 +135,14 @@ class TwAuthActivity : BaseActivity() {
                 override fun onResponse(call: Call, response: Response) {
                     // Any status other than 200 ends the flow, using the HTTP status and reason
                     // phrase as the error code and message.
-                    if (response.code() != 200) {
-                        handleAuthError(response.code(), response.message())
+                    if (response.code != 200) {
+                        handleAuthError(response.code, response.message)
                         return
                     }
                     //获取返回的body
                     val body = handleResponseToString(response)
                     val authResponse = OAuth1aService.parseAuthResponse(body)
-                    TortenorLogger.d("twitter getTwRequestToken","onResponse "+"\n"+"code:${response.code()}"+"\n"+"msg:${response.message()}")
+                    TortenorLogger.d("twitter getTwRequestToken","onResponse "+"\n"+"code:${response.code}"+"\n"+"msg:${response.message}")
 
                     //如果不为空，则授权成功
                     if (authResponse != null) {
@@ -219,7 +220,7 @@ class TwAuthActivity : BaseActivity() {
                 TwitterCore.getInstance().authConfig, requestToken, buildCallbackUrl, POST, "https://api.twitter.com/oauth/access_token", null
             )
 
-        val body = RequestBody.create(okhttp3.MediaType.parse(MEDIA_TYPE), "")
+        val body = RequestBody.create(MEDIA_TYPE.toMediaTypeOrNull(), "")
 
         // Building the request, with the URI, POST method and the authorisation header
         val request = Request.Builder()
@@ -230,8 +231,8 @@ class TwAuthActivity : BaseActivity() {
 
         client.newCall(request).enqueue(object : Callback {
             override fun onResponse(call: Call, response: Response) {
-                if (response.code() != 200) {
-                    handleAuthError(response.code(), response.message())
+                if (response.code != 200) {
+                    handleAuthError(response.code, response.message)
                     return
                 }
                 val responseBody = handleResponseToString(response)
@@ -264,7 +265,7 @@ class TwAuthActivity : BaseActivity() {
         var buffer: BufferedReader? = null
         try {
             try {
-                val body = response.body()
+                val body = response.body
                 buffer = BufferedReader(InputStreamReader(body?.byteStream()))
                 var line: String?
                 while (buffer.readLine().also { line = it } != null) {

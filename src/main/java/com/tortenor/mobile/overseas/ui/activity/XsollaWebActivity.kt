@@ -120,7 +120,7 @@ class XsollaWebActivity : BaseActivity() {
 
     //设置支付列表
     private fun setPayment() {
-        val json = JsonBox.get().toJsonString(XsollaPayManager.get().payments)
+        val json = JsonBox.get().toJsonString(XsollaPayManager.get().getPayments())
         if (json.isNullOrEmpty()) {
             showErrorMsg(PayResultEnum.PAYMENT_ERROR.code)
         }
@@ -269,7 +269,7 @@ class XsollaWebActivity : BaseActivity() {
         }
 
         @JavascriptInterface
-        fun getPaymentMethodList() : List<WebPayment>{
+        fun getPaymentMethodList() : List<WebPayment>?{
             return XsollaPayManager.get().getPayments()
         }
 

@@ -111,8 +111,8 @@ class BlueAccountBindDialog(
 
             //邮箱验证码请求bean
             val request = SolveZaCaptchaBean()
-            request.userId = AccountInfoManager.get().getUserId()
-            request.token = AccountInfoManager.get().getToken()
+            request.userId = AccountInfoManager.get().userId
+            request.token = AccountInfoManager.get().token
             request.account = emailEdit.getText() //邮箱账号
             request.captchaType = EmailCaptchaType.BIND.id
             captchaView.getCaptcha(request)
@@ -173,7 +173,7 @@ class BlueAccountBindDialog(
 
             //更改确定按钮上的文字
             sureBtn.text =
-                if (viewId === AccountOperationViewId.EmailVerify) getActivity().getString(R.string.overseas_next) else getActivity().getString(
+                if (viewId === AccountOperationViewId.EmailVerify) activity.getString(R.string.overseas_next) else activity.getString(
                     R.string.overseas_bind_confirm
                 )
 
@@ -197,13 +197,13 @@ class BlueAccountBindDialog(
     private fun handleCaptchaVerify() {
         //验证码校验请求bean
         val request = CaptchaVerifyBean()
-        request.setAccount(emailEdit.editText.text.toString().trim())
-        request.setCaptcha(captchaView.captchaEditText.editText.text.toString().trim())
-        request.setCaptchaType(EmailCaptchaType.BIND.id)
+        request.account = emailEdit.editText.text.toString().trim()
+        request.captcha = captchaView.captchaEditText.editText.text.toString().trim()
+        request.captchaType = EmailCaptchaType.BIND.id
         showLoadDialog()
         ApiRequestManager.get()
             .captchaVerify(request, object : ToastCallback() {
-                override fun onSuccess(apiResult: ApiResult<Any?>) {
+                override fun onSuccess(apiResult: ApiResult<Any>) {
                     //验证码校验成功，切换到设置密码界面
                     ThreadProxy.getInstance().runOnMainThread {
                         changeView(AccountOperationViewId.SettingPwd)
@@ -211,7 +211,7 @@ class BlueAccountBindDialog(
                     cancelLoadDialog()
                 }
 
-                override fun onError(apiResult: ApiResult<Any?>) {
+                override fun onError(apiResult: ApiResult<Any>) {
                     cancelLoadDialog()
                 }
             })
@@ -223,8 +223,8 @@ class BlueAccountBindDialog(
     private fun handleBindBlueAccount() {
         //深蓝账号绑定请求bean
         val request = SolveZaBindBean()
-        request.userId = AccountInfoManager.get().getUserId()
-        request.token = AccountInfoManager.get().getToken()
+        request.userId = AccountInfoManager.get().userId
+        request.token = AccountInfoManager.get().token
         request.account = emailEdit.editText.text.toString().trim()
         request.pwd = MD5Utils.getMD5(pwdEdit1.getText()).trim()
         showLoadDialog()
@@ -245,7 +245,7 @@ class BlueAccountBindDialog(
                     }
                 }
 
-                override fun onError(apiResult: ApiResult<Any?>) {
+                override fun onError(apiResult: ApiResult<Any>) {
                     cancelLoadDialog()
                     TortenorLogger.d(
                         "深蓝账号" + request.account + "绑定失败，" + apiResult.code,

@@ -166,15 +166,15 @@ class BlueAccountChangePwdDialog(activity: Activity, val email: String) :
         captchaVerifyRequest.captchaType = EmailCaptchaType.CHANGE_PWD.id
         showLoadDialog()
         ApiRequestManager.get().captchaVerify(captchaVerifyRequest,
-            object : ToastCallback<Any?>() {
-                override fun onSuccess(apiResult: ApiResult<Any?>) {
+            object : ToastCallback() {
+                override fun onSuccess(apiResult: ApiResult<Any>) {
                     ThreadProxy.getInstance().runOnMainThread {
                         changeView(AccountOperationViewId.SettingPwd)
                     }
                     cancelLoadDialog()
                 }
 
-                override fun onError(apiResult: ApiResult<Any?>) {
+                override fun onError(apiResult: ApiResult<Any>) {
                     cancelLoadDialog()
                 }
             })
@@ -188,14 +188,14 @@ class BlueAccountChangePwdDialog(activity: Activity, val email: String) :
         pochChangePwdBean.pwd = MD5Utils.getMD5(pwdEdit1.text)
         showLoadDialog()
         ApiRequestManager.get().solveZaChangePwd(pochChangePwdBean,
-            object : ToastCallback<Any?>() {
-                override fun onSuccess(apiResult: ApiResult<Any?>) {
+            object : ToastCallback() {
+                override fun onSuccess(apiResult: ApiResult<Any>) {
                     cancelLoadDialog()
                     TortenorLogger.d("修改密码——成功")
                     handleChangePwdSuccess()
                 }
 
-                override fun onError(apiResult: ApiResult<Any?>) {
+                override fun onError(apiResult: ApiResult<Any>) {
                     cancelLoadDialog()
                     TortenorLogger.d("修改密码——失败 code:" + apiResult.code + ",msg:" + apiResult.msg)
                 }

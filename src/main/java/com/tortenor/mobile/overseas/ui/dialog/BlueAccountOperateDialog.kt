@@ -40,8 +40,8 @@ class BlueAccountOperateDialog(
         lineView = findViewById(R.id.overseas_blueaccountoperatedialog_line_id)
 
         // The only bound email account cannot be unbound
-        if (AccountInfoManager.get().getBindAccountList().size == 1 &&
-            AccountInfoManager.get().getBindAccountList()[0].accountType == AccountType.EMAIL.id) {
+        if (AccountInfoManager.get().bindAccountList.size == 1 &&
+            AccountInfoManager.get().bindAccountList[0].accountType == AccountType.EMAIL.id) {
             // The divider is hidden together with the unbind option so that no separator is left
             // dangling under the remaining item.
             unbindTv.visibility = View.GONE

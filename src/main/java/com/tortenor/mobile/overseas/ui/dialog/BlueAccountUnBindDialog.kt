@@ -115,9 +115,9 @@ class BlueAccountUnBindDialog(
         // Both callback paths call cancelLoadDialog(), so the loading indicator is cleared whether
         // the call succeeds or fails.
         showLoadDialog()
-        ApiRequestManager.get().solvezaUnBind(unBindBean, object : ApiResultToastCallback<UnbindUserInfo?>(
+        ApiRequestManager.get().solvezaUnBind(unBindBean, object : ApiResultToastCallback<UnbindUserInfo>(
                 UnbindUserInfo::class.java) {
-                override fun onSuccess(apiResult: ApiResult<UnbindUserInfo?>) {
+                override fun onSuccess(apiResult: ApiResult<UnbindUserInfo>) {
                     try {
                         cancelLoadDialog()
                         // If data is null, this cast throws. The catch shows a server-data error
@@ -131,7 +131,7 @@ class BlueAccountUnBindDialog(
                     }
                 }
 
-                override fun onError(apiResult: ApiResult<Any?>) {
+                override fun onError(apiResult: ApiResult<Any>) {
                     cancelLoadDialog()
 
                     // An error result flagged as success is still treated as an unbind. The

@@ -85,8 +85,8 @@ class LeadLoadBindDialog(activity: Activity) : BaseDialog(activity) {
     }
 
     private fun initData() {
-        leadCodeIdTv.text = AccountInfoManager.get().getUserId().toString()
-        setLoadDialog(SdkLoading(activity))
+        leadCodeIdTv.text = AccountInfoManager.get().userId.toString()
+        loadDialog = SdkLoading(activity)
         // The field starts null, so the copy click checks it before use.
         mClipboardManager =
             context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -144,8 +144,8 @@ class LeadLoadBindDialog(activity: Activity) : BaseDialog(activity) {
      */
     private fun handleSetting(){
         val leadCodeSettingBean = LeadCodeSettingBean()
-        leadCodeSettingBean.userId = AccountInfoManager.get().getUserId()
-        leadCodeSettingBean.token = AccountInfoManager.get().getToken()
+        leadCodeSettingBean.userId = AccountInfoManager.get().userId
+        leadCodeSettingBean.token = AccountInfoManager.get().token
         val pwd = leadCodePwdEdit.text.toString()
         // The password is sent as Base64 of its UTF-8 bytes with no line breaks, e.g. "abc"
         // becomes "YWJj".
@@ -154,13 +154,13 @@ class LeadLoadBindDialog(activity: Activity) : BaseDialog(activity) {
         // Both callbacks dismiss this loading dialog, on success and on error.
         showLoadDialog()
         ApiRequestManager.get().leadCodeSetting(leadCodeSettingBean, object :ToastCallback(){
-            override fun onSuccess(apiResult: ApiResult<Any?>) {
+            override fun onSuccess(apiResult: ApiResult<Any>) {
                 TortenorLogger.e("引继码设置成功")
                 handleSettingSuccess()
                 cancelLoadDialog()
             }
 
-            override fun onError(apiResult: ApiResult<Any?>) {
+            override fun onError(apiResult: ApiResult<Any>) {
                 TortenorLogger.e("引继码设置失败，" + apiResult.code, apiResult.msg)
                 cancelLoadDialog()
             }
@@ -176,7 +176,7 @@ class LeadLoadBindDialog(activity: Activity) : BaseDialog(activity) {
             ThreadProxy.getInstance().runOnMainThread {
                 LeadLoadBindSuccessTipDialog(
                     activity,
-                    AccountInfoManager.get().getUserId().toString(),
+                    AccountInfoManager.get().userId.toString(),
                     leadCodePwdEdit.text.toString()
                 ).show()
             }

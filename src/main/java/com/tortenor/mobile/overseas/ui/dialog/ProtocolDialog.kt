@@ -43,7 +43,7 @@ class ProtocolDialog(activity: Activity, url: String) : BaseDialog(activity) {
     }
 
     private fun initData() {
-        listener = object : CommonWebView.CommonWebListener() {
+        listener = object : CommonWebView.CommonWebListener {
             override fun success() {
                 // Until loading succeeds, the title keeps the text set in the layout.
                 titleTv.text = mWebView.getTitle()

@@ -30,5 +30,5 @@ interface AccountOperateDialogListener {
     /**
      * 解绑成功
      */
-    fun unBindSuccess(oldAccount: Int, userInfo: UnbindUserInfo)
+    fun unBindSuccess(oldAccount: Int, userInfo: UnbindUserInfo?)
 }

@@ -21,8 +21,8 @@ class RefreshTokenTask {
             .get()
             .tokenRefresh(
                 tokenRefreshBean,
-                object : ApiResultToastCallback<TokenRefreshResp?>(TokenRefreshResp::class.java) {
-                    override fun onSuccess(apiResult: ApiResult<TokenRefreshResp?>) {
+                object : ApiResultToastCallback<TokenRefreshResp>(TokenRefreshResp::class.java) {
+                    override fun onSuccess(apiResult: ApiResult<TokenRefreshResp>) {
                         // A success response with no data counts as a failed refresh, and no
                         // further refresh is scheduled.
                         if (apiResult.data != null) {
@@ -43,7 +43,7 @@ class RefreshTokenTask {
 
                     // On error nothing is rescheduled here, so the periodic refresh stops with
                     // this call.
-                    override fun onError(apiResult: ApiResult<Any?>) {
+                    override fun onError(apiResult: ApiResult<Any>) {
                         TortenorLogger.d("自动token刷新失败")
                     }
                 })

@@ -21,11 +21,15 @@ class AccountInfoLayout @JvmOverloads constructor(
 
     private lateinit var iconImg: ImageView
     private lateinit var platformTv: TextView
-    private lateinit var emailTv: TextView
-    private lateinit var skipBtn: TextView
-    private lateinit var bindBtn: Button
-    private lateinit var infoCl: ConstraintLayout
-    private lateinit var line : View
+    /**
+     * These properties return the inner views themselves, so callers set text and listeners on
+     * them directly.
+     */
+    lateinit var emailTv: TextView private set
+    lateinit var skipBtn: TextView private set
+    lateinit var bindBtn: Button private set
+    lateinit var infoCl: ConstraintLayout private set
+    lateinit var line : View private set
 
     init {
 
@@ -89,21 +93,5 @@ class AccountInfoLayout @JvmOverloads constructor(
     fun showUnBindBtn(){
         skipBtn.visibility=View.VISIBLE
     }
-
-    /**
-     * These getters return the inner views themselves, so callers set text and listeners on them
-     * directly.
-     */
-    fun getEmailTv():TextView{
-        return emailTv
-    }
-
-    fun getSkipBtn() = skipBtn
-
-    fun getBindBtn() = bindBtn
-
-    fun getInfoCl() = infoCl
-
-    fun getLine() = line
 
 }

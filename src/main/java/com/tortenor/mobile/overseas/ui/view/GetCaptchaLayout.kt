@@ -38,7 +38,7 @@ class GetCaptchaLayout @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
     private lateinit var captchaEdit: CustomEditText
-    private lateinit var captchaBtn: Button
+    lateinit var captchaBtn: Button private set
 
     private val DEFAULT_CAPTHA_LIMITTIME = 60
     private val EMAIL: String = "email"
@@ -74,12 +74,8 @@ class GetCaptchaLayout @JvmOverloads constructor(
         this.fragmentTag = tag
     }
 
-    fun getCaptchaEditText(): CustomEditText {
+    val captchaEditText: CustomEditText get() {
         return captchaEdit
-    }
-
-    fun getCaptchaBtn(): Button {
-        return captchaBtn
     }
 
     fun getCaptcha(solveZaCaptchaBean: SolveZaCaptchaBean) {
@@ -160,15 +156,15 @@ class GetCaptchaLayout @JvmOverloads constructor(
      */
     private fun saveEmailAndCaptchaTime() {
         //用SharedPreferences来保存邮箱号和获取验证码时时间戳
-        SharedPreferencesUtils.setString(context, fragmentTag, EMAIL, email)
-        SharedPreferencesUtils.setLong(context, fragmentTag, CAPTCHA_TIME, Date().time)
+        SharedPreferencesUtils.setString(context, fragmentTag.toString(), EMAIL, email)
+        SharedPreferencesUtils.setLong(context, fragmentTag.toString(), CAPTCHA_TIME, Date().time)
     }
 
     //检查是否还在倒计时
     fun checkLastCaptchaIsEnd(): Boolean {
         // Remaining seconds come from the saved timestamp. For example, a code sent 25.9 s ago
         // gives 60 - 25 = 35, because the integer division truncates.
-        val lastCaptchaTime: Long = SharedPreferencesUtils.getLong(context, fragmentTag, CAPTCHA_TIME) //上次获取验证码的时间戳
+        val lastCaptchaTime: Long = SharedPreferencesUtils.getLong(context, fragmentTag.toString(), CAPTCHA_TIME) //上次获取验证码的时间戳
         var remainCountdownTime: Long =
             DEFAULT_CAPTHA_LIMITTIME - (Date().time - lastCaptchaTime) / 1000//剩余秒数
         if (remainCountdownTime > 0) {//如果还在倒计时
@@ -265,7 +261,7 @@ class GetCaptchaLayout @JvmOverloads constructor(
         val resultBean = EditTextCheckUtils.checkCaptcha(captchaEdit.text)
 
         // An invalid code shows the check's message, if it has one, and returns false.
-        if(!resultBean.isSuccess()) {
+        if(!resultBean.isSuccess) {
             resultBean.msg?.let {
                 ToastUtils.show(it)
             }

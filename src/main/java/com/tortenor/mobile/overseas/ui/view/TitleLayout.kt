@@ -17,9 +17,9 @@ class TitleLayout @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
-    private lateinit var leftGoBackBtn: ImageButton
-    private lateinit var rightCloseBtn: ImageButton
-    private lateinit var titleTv: TextView
+    lateinit var leftGoBackBtn: ImageButton private set
+    lateinit var rightCloseBtn: ImageButton private set
+    lateinit var titleTv: TextView private set
 
     init {
         val typedArray: TypedArray = context.obtainStyledAttributes(attrs, R.styleable.overseas_titleview_styleable)
@@ -59,17 +59,5 @@ class TitleLayout @JvmOverloads constructor(
 
     fun hideRightCloseBtn() {
         rightCloseBtn.visibility = View.INVISIBLE
-    }
-
-    fun getLeftGoBackBtn(): ImageButton {
-        return leftGoBackBtn
-    }
-
-    fun getRightCloseBtn(): ImageButton {
-        return rightCloseBtn
-    }
-
-    fun getTitleTv(): TextView {
-        return titleTv
     }
 }

@@ -117,10 +117,10 @@ open class BaseActivity : FragmentActivity() {
             // With a null container id nothing is added, but the back-stack entry and the commit
             // still go ahead.
             if (fragmentLayoutViewId != null) {
-                transaction.add(fragmentLayoutViewId!!, fragment, fragment.fragmentId.tag)
+                transaction.add(fragmentLayoutViewId!!, fragment, fragment.getFragmentId().tag)
             }
             if (isAddToBackStack) {
-                transaction.addToBackStack(fragment.fragmentId.tag)
+                transaction.addToBackStack(fragment.getFragmentId().tag)
             }
             // commit throws if the state has already been saved. The fallback retries with
             // commitAllowingStateLoss, and the activity finishes if that also fails.
@@ -145,10 +145,10 @@ open class BaseActivity : FragmentActivity() {
         var transaction = supportFragmentManager.beginTransaction()
         try {
             if (fragmentLayoutViewId != null) {
-                transaction.add(fragmentLayoutViewId!!, fragment, fragment.fragmentId.tag)
+                transaction.add(fragmentLayoutViewId!!, fragment, fragment.getFragmentId().tag)
             }
             if (isAddToBackStack) {
-                transaction.addToBackStack(fragment.fragmentId.tag)
+                transaction.addToBackStack(fragment.getFragmentId().tag)
             }
             transaction.commit()
             // This is called after commit on the same transaction, which has already been handed

@@ -24,6 +24,6 @@ open class LoginBlueAccountActivity : BaseActivity() {
 
     private fun initData() {
         // The container id must be set before showFragment runs in onCreate.
-        setFragmentLayoutViewId(R.id.overseas_loginblueaccountactivity_framelayout_id)
+        fragmentLayoutViewId = R.id.overseas_loginblueaccountactivity_framelayout_id
     }
 }

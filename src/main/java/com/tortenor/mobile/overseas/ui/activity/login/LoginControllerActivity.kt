@@ -56,13 +56,13 @@ class LoginControllerActivity : BaseActivity() {
 
     private fun initData() {
         // 获取SDK服务端配置
-        val sdkServerConfig = UiManagerImpl.get().getSdkServerConfig()
+        val sdkServerConfig = UiManagerImpl.get().sdkServerConfig
         // A missing server config counts as onlyMail false.
         isOnlyEmail = sdkServerConfig?.onlyMail ?: false
-        setFragmentLayoutViewId(R.id.overseas_logincontrolleractivity_fragment_container_id)
+        fragmentLayoutViewId = R.id.overseas_logincontrolleractivity_fragment_container_id
         // The listener must be set before the fragments are built, because each one reads
-        // getUiListener() when it is constructed.
-        setUiListener(object : UiListener {
+        // uiListener when it is constructed.
+        uiListener = object : UiListener {
             override fun showLoadDialog() {
                 this@LoginControllerActivity.showLoadDialog()
             }
@@ -95,12 +95,12 @@ class LoginControllerActivity : BaseActivity() {
             }
 
             override fun changeUserInfo() {}
-        })
+        }
 
-        loginFragment = LoginIndexFragment(getUiListener())
-        loginCbtFragment = LoginIndexCbtFragment(getUiListener())
-        loginBlueFragment = LoginBlueAccountFragment(getUiListener())
-        loginHistoryAccountFragment = LoginHistoryAccountFragment(getUiListener())
+        loginFragment = LoginIndexFragment(uiListener)
+        loginCbtFragment = LoginIndexCbtFragment(uiListener)
+        loginBlueFragment = LoginBlueAccountFragment(uiListener)
+        loginHistoryAccountFragment = LoginHistoryAccountFragment(uiListener)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

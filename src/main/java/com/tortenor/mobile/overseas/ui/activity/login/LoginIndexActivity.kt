@@ -85,7 +85,7 @@ class LoginIndexActivity : BaseActivity() {
 
         // The lead-code button is shown only when the SDK area is "jp". The safe calls handle a
         // layout without this id.
-        if (getSdkArea() == "jp") {
+        if (sdkArea == "jp") {
             leadCodeBtn?.visibility = View.VISIBLE
         } else {
             leadCodeBtn?.visibility = View.GONE
@@ -288,7 +288,7 @@ class LoginIndexActivity : BaseActivity() {
                 // agreement screen.
                 finish()
             } else {
-                AccountInfoManager.get().updateUserInfo(userInfo, userInfo.getAccountType())
+                AccountInfoManager.get().updateUserInfo(userInfo, userInfo.accountType)
                 AccountInfoManager.get().startRefreshToken()
                 showLoginSuccessTip()
             }
@@ -301,7 +301,7 @@ class LoginIndexActivity : BaseActivity() {
     private fun handleAccountInfoAndSkip() {
         val tempUserInfo = this.tempUserInfo
         if (tempUserInfo != null) {
-            AccountInfoManager.get().updateUserInfo(tempUserInfo, tempUserInfo.getAccountType())
+            AccountInfoManager.get().updateUserInfo(tempUserInfo, tempUserInfo.accountType)
         }
         AccountInfoManager.get().startRefreshToken()
         showLoginSuccessTip()

@@ -56,8 +56,8 @@ class UserCenterActivity : BaseActivity() {
 
     private fun initData() {
         // The container id must be set before showFragment places the index fragment into it.
-        this.setFragmentLayoutViewId(R.id.overseas_usercenteractivity_fragment_id)
-        this.setUiListener(object : UiListener {
+        this.fragmentLayoutViewId = R.id.overseas_usercenteractivity_fragment_id
+        this.uiListener = object : UiListener {
             override fun showLoadDialog() {
                 this@UserCenterActivity.showLoadDialog()
             }
@@ -81,9 +81,9 @@ class UserCenterActivity : BaseActivity() {
                     }
                 }
             }
-        })
+        }
         // Built after setUiListener so the fragment receives this listener and not an earlier one.
-        userCenterIndexFragment = UserCenterIndexFragment(this.getUiListener())
+        userCenterIndexFragment = UserCenterIndexFragment(this.uiListener)
         setAccountInfo()
     }
 

@@ -72,7 +72,7 @@ class FinalTipDialog(activity: Activity, private val uuid: String) : BaseDialog(
         }
 
         showLoadDialog()
-        ApiRequestManager.get().accountDelete(accountDeleteBean, object : ToastCallback<Any>() {
+        ApiRequestManager.get().accountDelete(accountDeleteBean, object : ToastCallback() {
             override fun onSuccess(result: ApiResult<Any>) {
                 handleAccountDeleteSuccess()
                 cancelLoadDialog()

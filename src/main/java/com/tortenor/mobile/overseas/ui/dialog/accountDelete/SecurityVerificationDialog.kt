@@ -161,7 +161,7 @@ class SecurityVerificationDialog(activity: Activity, private val viewId: Int) : 
             }
         }
         // 渠道点击事件;
-        channelClickListen = object : VerifyChannelOnItemClickListen() {
+        channelClickListen = object : VerifyChannelOnItemClickListen {
             override fun onItemClick(position: Int) {
                 verifyChannelIcon.setImageDrawable(AppCompatResources.getDrawable(activity, verifyChannelList[position].icon))
                 verifyChannelTv.text = verifyChannelList[position].channel
@@ -172,14 +172,14 @@ class SecurityVerificationDialog(activity: Activity, private val viewId: Int) : 
         }
 
         // Facebook/Google初始化;
-        fbListener = object : FacebookListener() {
+        fbListener = object : FacebookListener {
             // Authorization callbacks for other purposes are ignored, so only a DELETE
             // authorization starts the Facebook check.
             override fun authorizationSuccess(authorizationType: Int) {
                 if (authorizationType == AuthorizationType.DELETE.id) { handleFacebookVerify() }
             }
         }
-        googleListener = object : GoogleListener() {
+        googleListener = object : GoogleListener {
             override fun authorizationSuccess(authorizationType: Int) {
                 if (authorizationType == AuthorizationType.DELETE.id) { handleGoogleVerify() }
             }
@@ -260,7 +260,7 @@ class SecurityVerificationDialog(activity: Activity, private val viewId: Int) : 
             }
         }
         // 验证码获取点击
-        SingleClickUtils.onClick(captchaView.getCaptchaBtn()) {
+        SingleClickUtils.onClick(captchaView.captchaBtn) {
             val captchaRequest = SolveZaCaptchaBean().apply {
                 userId = AccountInfoManager.get().userId
                 token = AccountInfoManager.get().token
@@ -362,7 +362,7 @@ class SecurityVerificationDialog(activity: Activity, private val viewId: Int) : 
         val codeBean = CaptchaVerifyBean().apply {
             account = email
             // Surrounding spaces are removed from the captcha before sending.
-            captcha = captchaView.getCaptchaEditText().getEditText().text.toString().trim()
+            captcha = captchaView.captchaEditText.getEditText().text.toString().trim()
             userId = AccountInfoManager.get().userId
             token = AccountInfoManager.get().token
         }
@@ -411,8 +411,8 @@ class SecurityVerificationDialog(activity: Activity, private val viewId: Int) : 
             token = AccountInfoManager.get().token
             accountType = AccountType.FACEBOOK.id
             // If no Facebook user info is held, the id and token are sent as null.
-            fbUserId = FacebookManager.get().facebookUserInfo?.userId
-            accessToken = FacebookManager.get().facebookUserInfo?.token
+            fbUserId = FacebookManager.get().getFacebookUserInfo()?.userId
+            accessToken = FacebookManager.get().getFacebookUserInfo()?.token
         }
         ApiRequestManager.get().accountSecurityVerify(facebookBean, object : SilentCallback() {
             override fun onSuccess(apiResult: ApiResult<Any>) {
@@ -435,7 +435,7 @@ class SecurityVerificationDialog(activity: Activity, private val viewId: Int) : 
             userId = AccountInfoManager.get().userId
             token = AccountInfoManager.get().token
             accountType = AccountType.GOOGLE.id
-            idToken = GoogleManager.get().googleIdToken
+            idToken = GoogleManager.get().getGoogleIdToken()
         }
         ApiRequestManager.get().accountSecurityVerify(googleBean, object : SilentCallback() {
             override fun onSuccess(apiResult: ApiResult<Any>) {

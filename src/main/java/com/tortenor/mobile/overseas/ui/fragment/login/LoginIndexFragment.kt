@@ -107,37 +107,37 @@ class LoginIndexFragment(uiListener: UiListener?) : BaseFragment(uiListener) {
         leadCodeBtn = loginCl.findViewById(R.id.overseas_leadcode_btn_id)
         // The lead-code button is shown only for the "jp" area. This repeats when the server
         // config lists LEAD_CODE, so the area check always wins.
-        if (getSdkArea() == "jp") {
+        if (sdkArea == "jp") {
             leadCodeBtn?.setVisibility(View.VISIBLE)
         } else {
             leadCodeBtn?.setVisibility(View.GONE)
         }
         // With a previous login, the title shows a back button that pops to the prior screen.
         // Otherwise it shows a close button that finishes the activity.
-        if (AccountInfoManager.get().getLastLoginAccount() != null) {
+        if (AccountInfoManager.get().lastLoginAccount != null) {
             titleLayout.showLeftGoBackBtn()
             titleLayout.hideRightCloseBtn()
         } else {
             titleLayout.showRightCloseBtn()
             titleLayout.hideLeftGoBackBtn()
         }
-        val sdkServerConfig: SdkServerConfig? = UiManagerImpl.get().getSdkServerConfig()
+        val sdkServerConfig: SdkServerConfig? = UiManagerImpl.get().sdkServerConfig
         // If there is no server config or no account type list, no button's visibility is changed
         // here.
         if (sdkServerConfig != null) {
-            val allowLoginAccountIds: List<Int>? = sdkServerConfig.getLoginAccountTypes()
+            val allowLoginAccountIds: List<Int>? = sdkServerConfig.loginAccountTypes
             if (allowLoginAccountIds != null) {
                 for (loginAccountId: Int in allowLoginAccountIds) {
-                    if (loginAccountId == AccountType.EMAIL.getId()) {
+                    if (loginAccountId == AccountType.EMAIL.id) {
                         bpBtn.setVisibility(View.VISIBLE)
-                    } else if (loginAccountId == AccountType.FACEBOOK.getId()) {
+                    } else if (loginAccountId == AccountType.FACEBOOK.id) {
                         fbBtn.setVisibility(View.VISIBLE)
-                    } else if (loginAccountId == AccountType.GOOGLE.getId()) {
+                    } else if (loginAccountId == AccountType.GOOGLE.id) {
                         googleBtn.setVisibility(View.VISIBLE)
-                    } else if (loginAccountId == AccountType.VISITOR.getId()) {
+                    } else if (loginAccountId == AccountType.VISITOR.id) {
                         guestBtn.setVisibility(View.VISIBLE)
-                    } else if (loginAccountId == AccountType.LEAD_CODE.getId()) {
-                        if (getSdkArea() == "jp") {
+                    } else if (loginAccountId == AccountType.LEAD_CODE.id) {
+                        if (sdkArea == "jp") {
                             leadCodeBtn?.setVisibility(View.VISIBLE)
                         } else {
                             leadCodeBtn?.setVisibility(View.GONE)
@@ -153,11 +153,11 @@ class LoginIndexFragment(uiListener: UiListener?) : BaseFragment(uiListener) {
             // Re-runs the same login with isReactivate = true. Account types other than Facebook,
             // Google and visitor are ignored.
             override fun reactivate(accountType: Int) {
-                if (accountType == AccountType.FACEBOOK.getId()) {
+                if (accountType == AccountType.FACEBOOK.id) {
                     handleFacebookLogin(/* isReactivate = */true)
-                } else if (accountType == AccountType.GOOGLE.getId()) {
+                } else if (accountType == AccountType.GOOGLE.id) {
                     handleGoogleLogin(/* isReactivate = */true)
-                } else if (accountType == AccountType.VISITOR.getId()) {
+                } else if (accountType == AccountType.VISITOR.id) {
                     handleGuestLogin(/* isReactivate = */true)
                 }
             }
@@ -178,10 +178,10 @@ class LoginIndexFragment(uiListener: UiListener?) : BaseFragment(uiListener) {
     }
 
     private fun initEvent() {
-        SingleClickUtils.onClick(titleLayout.getLeftGoBackBtn(), {
+        SingleClickUtils.onClick(titleLayout.leftGoBackBtn, {
             requireFragmentManager().popBackStack()
         })
-        SingleClickUtils.onClick(titleLayout.getRightCloseBtn(), {
+        SingleClickUtils.onClick(titleLayout.rightCloseBtn, {
             activity?.finish()
         })
         SingleClickUtils.onClick(bpBtn, {
@@ -193,7 +193,7 @@ class LoginIndexFragment(uiListener: UiListener?) : BaseFragment(uiListener) {
             // Authorization only starts when a current activity exists. Success comes back through
             // fbListener, which then calls handleFacebookLogin.
             ContextUtils.get().activity?.let {
-                FacebookManager.get().fbAuthorization(it, AuthorizationType.LOGIN.getId())
+                FacebookManager.get().fbAuthorization(it, AuthorizationType.LOGIN.id)
             }
         })
         SingleClickUtils.onClick(googleBtn, {
@@ -201,7 +201,7 @@ class LoginIndexFragment(uiListener: UiListener?) : BaseFragment(uiListener) {
             // As with Facebook, Google success comes back through googleListener, which then calls
             // handleGoogleLogin.
             ContextUtils.get().activity?.let {
-                GoogleManager.get().googleAuthorization(it, AuthorizationType.LOGIN.getId())
+                GoogleManager.get().googleAuthorization(it, AuthorizationType.LOGIN.id)
             }
         })
         SingleClickUtils.onClick(guestBtn, {
@@ -231,9 +231,9 @@ class LoginIndexFragment(uiListener: UiListener?) : BaseFragment(uiListener) {
         // handled.
         uiListener?.showLoadDialog()
         val bean = FacebookLoginBean()
-        bean.setFbUserId(FacebookManager.get().getFacebookUserInfo()?.userId)
-        bean.setAccessToken(FacebookManager.get().getFacebookUserInfo()?.token)
-        bean.setReactivate(isReactivate)
+        bean.fbUserId = FacebookManager.get().getFacebookUserInfo()?.userId
+        bean.accessToken = FacebookManager.get().getFacebookUserInfo()?.token
+        bean.reactivate = isReactivate
         ApiRequestManager.get().facebookLogin(bean, object : ApiResultSilentCallback<UserInfo>(UserInfo::class.java) {
             override fun onSuccess(apiResult: ApiResult<UserInfo>) {
                 TortenorLogger.d("Facebook账号登录成功")
@@ -243,7 +243,7 @@ class LoginIndexFragment(uiListener: UiListener?) : BaseFragment(uiListener) {
 
             override fun onError(apiResult: ApiResult<Any>) {
                 TortenorLogger.d("Facebook账号登录失败")
-                handleAccountLoginFail(apiResult, AccountType.FACEBOOK.getId())
+                handleAccountLoginFail(apiResult, AccountType.FACEBOOK.id)
                 uiListener?.cancelLoadDialog()
             }
         })
@@ -252,8 +252,8 @@ class LoginIndexFragment(uiListener: UiListener?) : BaseFragment(uiListener) {
     private fun handleGoogleLogin(isReactivate: Boolean) {
         uiListener?.showLoadDialog()
         val bean = GoogleLoginBean()
-        bean.setIdToken(GoogleManager.get().googleIdToken)
-        bean.setReactivate(isReactivate)
+        bean.idToken = GoogleManager.get().getGoogleIdToken()
+        bean.reactivate = isReactivate
         ApiRequestManager.get().googleLogin(bean, object : ApiResultSilentCallback<UserInfo>(UserInfo::class.java) {
             override fun onSuccess(apiResult: ApiResult<UserInfo>) {
                 TortenorLogger.d("Google账号登录成功")
@@ -263,7 +263,7 @@ class LoginIndexFragment(uiListener: UiListener?) : BaseFragment(uiListener) {
 
             override fun onError(apiResult: ApiResult<Any>) {
                 TortenorLogger.d("Google账号登录失败")
-                handleAccountLoginFail(apiResult, AccountType.GOOGLE.getId())
+                handleAccountLoginFail(apiResult, AccountType.GOOGLE.id)
                 uiListener?.cancelLoadDialog()
             }
         })
@@ -273,12 +273,12 @@ class LoginIndexFragment(uiListener: UiListener?) : BaseFragment(uiListener) {
         uiListener?.showLoadDialog()
         val exitUserInfo: UserInfo? = AccountInfoManager.get().getVisitorUserFromDb()
         val bean = VisitorLoginBean()
-        bean.setReactivate(isReactivate)
+        bean.reactivate = isReactivate
         // A stored visitor's userId and identity are sent so the same guest account is resumed.
         // Without one, the request carries only the reactivate flag.
         if (exitUserInfo != null) {
-            bean.setUserId(exitUserInfo.userId)
-            bean.setIdentity(exitUserInfo.identity)
+            bean.userId = exitUserInfo.userId
+            bean.identity = exitUserInfo.identity
         }
         ApiRequestManager.get().visitorLogin(
                 bean, object : ApiResultSilentCallback<UserInfo>(UserInfo::class.java) {
@@ -293,7 +293,7 @@ class LoginIndexFragment(uiListener: UiListener?) : BaseFragment(uiListener) {
 
             override fun onError(apiResult: ApiResult<Any>) {
                 TortenorLogger.d("visitorLogin onError")
-                handleAccountLoginFail(apiResult, AccountType.VISITOR.getId())
+                handleAccountLoginFail(apiResult, AccountType.VISITOR.id)
                 uiListener?.cancelLoadDialog()
             }
         })
@@ -318,7 +318,7 @@ class LoginIndexFragment(uiListener: UiListener?) : BaseFragment(uiListener) {
         // first. Only the current user info is saved here. updateUserInfo and startRefreshToken
         // are deferred until onActivityResult reports acceptance.
         if (dbRecordUserInfo == null || dbRecordUserInfo.firstJoin) {
-            userInfo.setFirstJoin(true)
+            userInfo.firstJoin = true
             AccountInfoManager.get().updateCurrentUserInfo(userInfo)
             //第一次进sdk，展示用户协议界面
             val activity = ContextUtils.get().activity

@@ -72,8 +72,8 @@ class AccountManagerFragment(private val uiDataChangeListener: UiDataChangeListe
     private lateinit var fbListener: FacebookListener
     private lateinit var googleListener: GoogleListener
 
-    override val fragmentId: FragmentId
-        get() = FragmentId.UserCenterAccountManager
+    override fun getFragmentId(): FragmentId =
+        FragmentId.UserCenterAccountManager
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Inflated with a null root, so the root layout params in the XML are not applied.
@@ -113,12 +113,12 @@ class AccountManagerFragment(private val uiDataChangeListener: UiDataChangeListe
         appleCl.visibility = View.GONE
         leadCodeCl.visibility = View.GONE
         // Without a server config, or with mail-only login, only the e-mail account is shown
-        if (UiManagerImpl.get().getSdkServerConfig()?.onlyMail != false){
+        if (UiManagerImpl.get().sdkServerConfig?.onlyMail != false){
             solveZaCl.visibility = View.VISIBLE
         }else{
             // Only ids listed by the server show a row, and unknown ids are ignored. If onlyMail
             // is false and loginAccountTypes is null, every row stays hidden.
-            UiManagerImpl.get().getSdkServerConfig()?.loginAccountTypes?.forEach { loginAccountType ->
+            UiManagerImpl.get().sdkServerConfig?.loginAccountTypes?.forEach { loginAccountType ->
                 if (loginAccountType.toInt() == AccountType.EMAIL.id) {
                     solveZaCl.visibility = View.VISIBLE
                 } else if (loginAccountType.toInt() == AccountType.FACEBOOK.id) {
@@ -235,11 +235,11 @@ class AccountManagerFragment(private val uiDataChangeListener: UiDataChangeListe
         }
         SingleClickUtils.onClick(facebookCl.bindBtn) {
             if (activity != null) FacebookManager.get()
-                .fbAuthorization(activity, AuthorizationType.BIND.id)
+                .fbAuthorization(requireActivity(), AuthorizationType.BIND.id)
         }
         SingleClickUtils.onClick(googleCl.bindBtn) {
             if (activity != null) GoogleManager.get()
-                .googleAuthorization(activity, AuthorizationType.BIND.id)
+                .googleAuthorization(requireActivity(), AuthorizationType.BIND.id)
         }
         SingleClickUtils.onClick(leadCodeCl.bindBtn) {
             // requireActivity is reached only after the null check, so it does not throw here.
@@ -404,7 +404,7 @@ class AccountManagerFragment(private val uiDataChangeListener: UiDataChangeListe
         solveZaCl.emailTv.getLocationOnScreen(location)
         val emailLength = solveZaCl.emailTv.right - solveZaCl.emailTv.left
         // This is 166dp in pixels, for example 332 px at density 2.
-        val dialogWidth = 166f.dp2px().toInt()
+        val dialogWidth = dp2px(166f).toInt()
         // Both branches give location[0] + emailLength + 40 - dialogWidth. For example, with the
         // text at x=100, 300 px wide and a 332 px dialog, x = 108. The dialog's right edge then
         // lands at 440, which is 40 px past the text's right edge.
@@ -457,7 +457,7 @@ class AccountManagerFragment(private val uiDataChangeListener: UiDataChangeListe
         googleParams.token = AccountInfoManager.get().token
         googleParams.accountType = AccountType.GOOGLE.id
         // Google binding sends only the id token held by GoogleManager, which may be null.
-        googleParams.idToken = GoogleManager.get().googleIdToken
+        googleParams.idToken = GoogleManager.get().getGoogleIdToken()
         uiListener?.showLoadDialog()
         ApiRequestManager.get()
             .accountBind(googleParams, object : ApiResultToastCallback<UserInfo>(UserInfo::class.java) {
@@ -598,7 +598,7 @@ class AccountManagerFragment(private val uiDataChangeListener: UiDataChangeListe
         googleParams.userId = AccountInfoManager.get().userId
         googleParams.token = AccountInfoManager.get().token
         googleParams.accountType = AccountType.GOOGLE.id
-        googleParams.idToken = GoogleManager.get().googleIdToken
+        googleParams.idToken = GoogleManager.get().getGoogleIdToken()
         uiListener?.showLoadDialog()
         ApiRequestManager.get()
             .accountUnBind(googleParams, object : ApiResultToastCallback<UnbindUserInfo>(UnbindUserInfo::class.java) {

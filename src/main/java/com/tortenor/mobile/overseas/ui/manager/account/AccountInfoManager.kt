@@ -5,7 +5,7 @@ import com.tortenor.mobile.commonbase.logcat.TortenorLogger
 import com.tortenor.mobile.commonbase.supportlib.JsonBox
 import com.tortenor.mobile.commonbase.utils.ContextUtils
 import com.tortenor.mobile.http.callback.ApiResultSilentCallback
-import com.tortenor.mobile.http.error.ErrorCode
+import com.tortenor.mobile.commonsdk.error.ErrorCode
 import com.tortenor.mobile.overseas.commonsdk.bean.ApiResult
 import com.tortenor.mobile.overseas.commonsdk.util.CrashSightUtils
 import com.tortenor.mobile.overseas.commonsdk.util.RetryFunUtils
@@ -52,10 +52,12 @@ class AccountInfoManager {
     }
 
     private var timer: Timer? = null
-    private var currentUserInfo: UserInfo? = null
-    private var lastLoginAccount: UserInfo? = null
+    var currentUserInfo: UserInfo? = null
+        private set
+    var lastLoginAccount: UserInfo? = null
+        private set
     private val lastThreeAccountList = mutableListOf<UserInfo>()
-    private val lastEightAccountList = mutableListOf<UserInfo>()
+    val lastEightAccountList = mutableListOf<UserInfo>()
     private var allHistoryAccount: List<UserInfo>? = null
     private var lastVisitorLoginAccount: UserInfo? = null
     private var roleInfo: RoleInfo? = null
@@ -130,25 +132,11 @@ class AccountInfoManager {
     }
 
     /**
-     * 获取上一次登录的账号
-     */
-    fun getLastLoginAccount(): UserInfo? {
-        return lastLoginAccount
-    }
-
-    /**
      * 获取最近三个的账号
      */
     fun getLastThreeAccountList(): List<UserInfo> {
         // Returns the live list that the reloads clear and refill, not a copy.
         return lastThreeAccountList
-    }
-
-    /**
-     * 获取最近八个账号
-     */
-    fun getLastEightAccountList(): List<UserInfo> {
-        return lastEightAccountList
     }
 
     /**
@@ -254,7 +242,7 @@ class AccountInfoManager {
             val refreshTokenTask = RefreshTokenTask()
             timer = Timer()
             // 在 token 有效期过半时刷新
-            val delaySeconds = (getCurrentUserInfo()?.expiresIn ?: 0L) / 2
+            val delaySeconds = (currentUserInfo?.expiresIn ?: 0L) / 2
             timer?.schedule(object : TimerTask() {
                 override fun run() {
                     // currentUserInfo is read when the task fires, not when it is scheduled. After
@@ -290,11 +278,7 @@ class AccountInfoManager {
     }
 
     /**************************get set  */
-    fun getCurrentUserInfo(): UserInfo? {
-        return currentUserInfo
-    }
-
-    fun getToken(): String? {
+    val token: String? get() {
         var token: String? = null
         token = currentUserInfo?.token
         return token
@@ -303,7 +287,7 @@ class AccountInfoManager {
     /**
      * 0L when no user is logged in.
      */
-    fun getUserId(): Long {
+    val userId: Long get() {
         return currentUserInfo?.userId ?: 0L
     }
 
@@ -441,7 +425,7 @@ class AccountInfoManager {
         return null
     }
 
-    fun getBindAccountList(): List<BindAccount> {
+    val bindAccountList: List<BindAccount> get() {
         return accountBindList
     }
     fun addBindAccount(account: BindAccount) {
@@ -466,12 +450,12 @@ class AccountInfoManager {
         GlobalScope.launch (Dispatchers.IO){
             // User id and token are read when the coroutine runs. With no current user they are 0
             // and null.
-            val bindAccountListBean = BindAccountListBean(getUserId(), getToken())
+            val bindAccountListBean = BindAccountListBean(userId, token)
 
             ApiRequestManager.get().getBindAccountList(bindAccountListBean,
                 object :
                     ApiResultSilentCallback<JsonArray>(JsonArray::class.java) {
-                    override fun onSuccess(apiResult: ApiResult<JsonArray?>) {
+                    override fun onSuccess(apiResult: ApiResult<JsonArray>) {
                         val data = apiResult.data
                         // An empty array returns before notifyDataPropertiesChange, so listeners
                         // are not told about an empty result.

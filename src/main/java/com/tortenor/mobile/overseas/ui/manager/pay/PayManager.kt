@@ -335,10 +335,10 @@ class PayManager {
             // empty list.
             return when (subChannelId) {
                 "4005", "4006" -> {
-                    HuaWeiPayManager.get().productList
+                    HuaWeiPayManager.get().getProductList()
                 }
                 else -> {
-                    GooglePayManager.get().productList
+                    GooglePayManager.get().getProductList()
                 }
             }
         } catch (e: Exception) {
@@ -481,7 +481,7 @@ class PayManager {
      */
     fun uploadPayStatus(code: Int, orderInfo: OrderInfo?) {
         val bean = PayStatusBean()
-        bean.userId = AccountInfoManager.get().getUserId()
+        bean.userId = AccountInfoManager.get().userId
         // orderId is the server order id set in placeOrder, not the game order id.
         // payChannelOrderId is always taken from googleOrderId, whichever channel is in use.
         bean.orderId = orderInfo?.outOrderId
@@ -489,7 +489,7 @@ class PayManager {
         bean.purchaseToken = orderInfo?.purchaseToken
         bean.payChannelOrderId = orderInfo?.googleOrderId
         bean.payChannelId = orderInfo?.payChannelId
-        bean.token = AccountInfoManager.get().getToken()
+        bean.token = AccountInfoManager.get().token
         // Only success and cancel have their own status. Every other code, including failures of
         // the server order, is reported as ERROR.
         bean.status = when (code) {

@@ -54,7 +54,7 @@ class ForgotPwdFragment(uiListener: UiListener?) : BlueAccountLoginBaseFragment(
 
     override fun initData() {
         super.initData()
-        captchaView.setFragmentTag(fragmentId.tag)
+        captchaView.setFragmentTag(getFragmentId().tag)
         tipDialogListener = object : ChangePwdSuccessTipListener {
             override fun skip() {
                 requireFragmentManager().popBackStack()
@@ -63,7 +63,7 @@ class ForgotPwdFragment(uiListener: UiListener?) : BlueAccountLoginBaseFragment(
 
 
         if (captchaView.checkLastCaptchaIsEnd()) {
-            emailEdit.editText.setText(SharedPreferencesUtils.getString(context, fragmentId.tag, "email"))
+            emailEdit.editText.setText(SharedPreferencesUtils.getString(context, getFragmentId().tag, "email"))
 
         }
     }
@@ -189,15 +189,15 @@ class ForgotPwdFragment(uiListener: UiListener?) : BlueAccountLoginBaseFragment(
     }
 
 
-    override val fragmentId: FragmentId
-        get() = FragmentId.BlueAccountChildForgotPwd
+    override fun getFragmentId(): FragmentId =
+        FragmentId.BlueAccountChildForgotPwd
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden) {
             // Restore the saved email when the page becomes visible again
             if (captchaView.checkLastCaptchaIsEnd()) {
-                emailEdit.editText.setText(SharedPreferencesUtils.getString(context, fragmentId.tag, "email"))
+                emailEdit.editText.setText(SharedPreferencesUtils.getString(context, getFragmentId().tag, "email"))
             }
         }
     }

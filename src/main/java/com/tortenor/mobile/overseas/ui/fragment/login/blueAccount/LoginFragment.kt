@@ -119,8 +119,8 @@ class LoginFragment(uiListener: UiListener?, private val parentFragment: BaseFra
         bean.reactivate = isReactivate
         uiListener?.showLoadDialog()
         ApiRequestManager.get().solveZaLogin(bean, object :
-            ApiResultSilentCallback<UserInfo?>(UserInfo::class.java) {
-            override fun onSuccess(apiResult: ApiResult<UserInfo?>) {
+            ApiResultSilentCallback<UserInfo>(UserInfo::class.java) {
+            override fun onSuccess(apiResult: ApiResult<UserInfo>) {
                 try {
                     uiListener?.cancelLoadDialog()
                     TortenorLogger.d("深蓝账号登录成功")
@@ -134,7 +134,7 @@ class LoginFragment(uiListener: UiListener?, private val parentFragment: BaseFra
                 }
             }
 
-            override fun onError(apiResult: ApiResult<Any?>) {
+            override fun onError(apiResult: ApiResult<Any>) {
                 uiListener?.cancelLoadDialog()
                 handleAccountLoginFail(apiResult)
                 TortenorLogger.d("深蓝账号登录失败")

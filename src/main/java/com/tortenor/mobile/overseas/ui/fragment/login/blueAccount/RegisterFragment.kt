@@ -71,7 +71,7 @@ class RegisterFragment(uiListener: UiListener?) : BlueAccountLoginBaseFragment(u
 
         val privacyProtocolUrl: String
         val termsofServiceUrl: String
-        if(BaseSdkLocalConfig.get().getSdkArea() == "jp") {
+        if(BaseSdkLocalConfig.get().sdkArea == "jp") {
             termsofServiceUrl = getString(R.string.overseas_jp_termsofservice_url)
             privacyProtocolUrl = getString(R.string.overseas_jp_privacyprotocol_url)
         } else {
@@ -227,7 +227,7 @@ class RegisterFragment(uiListener: UiListener?) : BlueAccountLoginBaseFragment(u
     private fun handleCaptchaVerify() {
         val captchaVerifyBean = CaptchaVerifyBean()
         captchaVerifyBean.account = emailEdit.editText.text.toString()
-        captchaVerifyBean.captcha = captchaView.getCaptchaEditText().text
+        captchaVerifyBean.captcha = captchaView.captchaEditText.text
         captchaVerifyBean.captchaType = EmailCaptchaType.REGISTER.id
         uiListener?.showLoadDialog()
         ApiRequestManager.get().captchaVerify(captchaVerifyBean, object : ToastCallback() {

@@ -12,7 +12,7 @@ open class UserCenterBaseFragment(uiListener: UiListener?) : BaseFragment(uiList
     init {
         // Every user-center fragment is placed into this same container id, so each subclass
         // inherits it.
-        setFragmentLayoutId(R.id.overseas_usercenteractivity_fragment_id)
+        fragmentLayoutId = R.id.overseas_usercenteractivity_fragment_id
     }
 
     // 无 uiListener 时（如被系统重建）直接销毁当前 Activity

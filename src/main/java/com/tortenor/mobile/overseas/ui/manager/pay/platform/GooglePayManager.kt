@@ -449,7 +449,7 @@ class GooglePayManager {
                         }
                     }
                     bpProductList = productList
-                    val apiResult = ApiResult<Any>()
+                    val apiResult = ApiResult<List<BpProduct>>()
                     apiResult.initSuccessResult()
                     apiResult.data = bpProductList
                     queryBpProductDetailEntity.callback?.success(apiResult)
@@ -564,7 +564,7 @@ class GooglePayManager {
         val googlePayProperties = hashMapOf<String, Any?>(
             "sdk_order_number" to tempPayOrderBean?.outOrderId
         )
-        val userId = tempPayOrderBean?.userId ?: AccountInfoManager.get().getUserId().toString()
+        val userId = tempPayOrderBean?.userId ?: AccountInfoManager.get().userId.toString()
         val activity = ContextUtils.get().activity
         val productDetailsParamsList = listOf(
             BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build()
@@ -666,7 +666,7 @@ class GooglePayManager {
     /**
      * 查询商品失败，提示弹窗
      */
-    private fun showQueryProductErrorTip(msg: String) {
+    private fun showQueryProductErrorTip(msg: String?) {
         val activity = ContextUtils.get().activity
         val builder = AlertDialog.Builder(activity!!, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert)
         builder.setMessage(msg)
@@ -724,7 +724,7 @@ class GooglePayManager {
         if (!isProductByShop) {
             // 跨账号订单检测：订单的 obfuscatedAccountId 与当前登录用户不一致
             val orderAccountId = purchase.accountIdentifiers?.obfuscatedAccountId
-            val currentUserId = AccountInfoManager.get().getUserId().toString()
+            val currentUserId = AccountInfoManager.get().userId.toString()
             if (orderAccountId != null && orderAccountId != currentUserId) {
                 val msg = "purchaseToken=${purchase.purchaseToken} | orderUserId=$orderAccountId | currentUserId=$currentUserId | 服务端需兜底处理"
                 TortenorLogger.w("[GooglePay][handleConsumeAsync] WARN: 跨账号订单，仍消费上报 | $msg")
@@ -776,7 +776,7 @@ class GooglePayManager {
             TortenorLogger.d("[GooglePay][consumeAndReportForOtherAccount] userId来源：数据库 | userId=$it")
         } ?: purchase.accountIdentifiers?.obfuscatedAccountId?.takeIf { it.isNotEmpty() }?.also {
             TortenorLogger.d("[GooglePay][consumeAndReportForOtherAccount] userId来源：obfuscatedAccountId | userId=$it")
-        } ?: AccountInfoManager.get().getUserId().toString().also {
+        } ?: AccountInfoManager.get().userId.toString().also {
             TortenorLogger.w("[GooglePay][consumeAndReportForOtherAccount] WARN: userId来源：当前登录用户（兜底） | userId=$it")
         }
         val paidUserIdLiteral = paidUserId
@@ -797,8 +797,8 @@ class GooglePayManager {
         val otherUserInfo = AccountInfoManager.get().getUserInfoByAllLoginedAccount(reportUserId.toLong())
         val otherToken = otherUserInfo?.token?.takeIf { it.isNotEmpty() }?.also {
             TortenorLogger.d("[GooglePay][uploadForOtherAccount] token来源：历史账号 | userId=$reportUserId")
-        } ?: AccountInfoManager.get().getToken().also {
-            TortenorLogger.w("[GooglePay][uploadForOtherAccount] WARN: 历史账号无token（兜底当前用户） | reportUserId=$reportUserId | currentUserId=${AccountInfoManager.get().getUserId()}")
+        } ?: AccountInfoManager.get().token.also {
+            TortenorLogger.w("[GooglePay][uploadForOtherAccount] WARN: 历史账号无token（兜底当前用户） | reportUserId=$reportUserId | currentUserId=${AccountInfoManager.get().userId}")
         }
         val payNotifyBean = PayNotifyBean().apply {
             userId = reportUserId
@@ -816,17 +816,17 @@ class GooglePayManager {
             productId = purchase.products[0]
             this.purchaseToken = purchase.purchaseToken
             googleOrderId = purchase.orderId
-            isHasConsumed = hasConsumed
+            this.hasConsumed = hasConsumed
             notify = null
         }
-        TortenorLogger.i("[GooglePay][uploadForOtherAccount] 跨账号上报 | reportUserId=$reportUserId | currentUserId=${AccountInfoManager.get().getUserId()} | orderId=${orderInfo.outOrderId} | purchaseToken=${purchase.purchaseToken} | hasConsumed=$hasConsumed")
-        ApiRequestManager.get().uploadPayData(payNotifyBean, object : SilentCallback {
-            override fun success(bpArtResult: ApiResult<Any?>?, otherObj: Any?) {
+        TortenorLogger.i("[GooglePay][uploadForOtherAccount] 跨账号上报 | reportUserId=$reportUserId | currentUserId=${AccountInfoManager.get().userId} | orderId=${orderInfo.outOrderId} | purchaseToken=${purchase.purchaseToken} | hasConsumed=$hasConsumed")
+        ApiRequestManager.get().uploadPayData(payNotifyBean, object : SilentCallback() {
+            override fun onSuccess(bpArtResult: ApiResult<Any>) {
                 TortenorLogger.i("[GooglePay][uploadForOtherAccount] 跨账号上报成功 | reportUserId=$reportUserId | orderId=${orderInfo.outOrderId}")
                 // 上报成功才删本地订单，避免上报失败时丢失兜底记录
                 PayOrderInfoManager.get().deleteOrderInfoByPurchaseToken(purchase.purchaseToken)
             }
-            override fun fail(bpArtResult: ApiResult<Any?>?, otherObj: Any?) {
+            override fun onError(bpArtResult: ApiResult<Any>) {
                 TortenorLogger.e("[GooglePay][uploadForOtherAccount] ERROR: 跨账号上报失败 | reportUserId=$reportUserId | orderId=${orderInfo.outOrderId} | msg=${bpArtResult?.msg}")
                 CrashSightUtils.get().postPayJavaException("google_pay_other_account_upload_fail", bpArtResult?.msg)
                 // 上报失败保留本地 OrderInfo
@@ -876,7 +876,7 @@ class GooglePayManager {
         val googlePayProperties = hashMapOf<String, Any?>()
         // Recovery needs a logged-in user (userId not 0) and a non-empty roleId. Uploads use the
         // current role as a fallback.
-        if (AccountInfoManager.get().getUserId() == 0L || AccountInfoManager.get().getRoleInfo()?.roleId.isNullOrEmpty()) {
+        if (AccountInfoManager.get().userId == 0L || AccountInfoManager.get().getRoleInfo()?.roleId.isNullOrEmpty()) {
             TortenorLogger.w("[GooglePay][queryPurchasesAsync] WARN: 用户未登录或未完成角色创建，跳过补单")
             return
         }
@@ -933,7 +933,7 @@ class GooglePayManager {
         // 构建支付通知对象
         val payNotifyBean = PayNotifyBean().apply {
             // An empty stored userId falls back to the current user, like a null one.
-            userId = orderInfo.userId?.takeIf { it.isNotEmpty() } ?: AccountInfoManager.get().getUserId().toString()
+            userId = orderInfo.userId?.takeIf { it.isNotEmpty() } ?: AccountInfoManager.get().userId.toString()
             roleId = orderInfo.roleId ?: AccountInfoManager.get().getRoleInfo()?.roleId
             roleName = orderInfo.roleName ?: AccountInfoManager.get().getRoleInfo()?.roleName
             serverId = orderInfo.serverId ?: AccountInfoManager.get().getRoleInfo()?.serverId
@@ -947,7 +947,7 @@ class GooglePayManager {
             productId = purchase.products[0]
             purchaseToken = purchase.purchaseToken
             googleOrderId = purchase.orderId
-            isHasConsumed = isConsumeSuccess
+            hasConsumed = isConsumeSuccess
             notify = null
         }
 
@@ -961,9 +961,9 @@ class GooglePayManager {
 
         TortenorLogger.i("[GooglePay][handleUploadPayData] 开始上报 | orderId=${orderInfo.outOrderId} | purchaseToken=${purchase.purchaseToken} | obfuscatedProfileId=${purchase.accountIdentifiers?.obfuscatedProfileId}")
         // 登录 token 在日志输出之后再设置，避免写入日志
-        payNotifyBean.token = AccountInfoManager.get().getToken()
-        ApiRequestManager.get().uploadPayData(payNotifyBean, object : SilentCallback {
-            override fun success(bpArtResult: ApiResult<Any?>?, otherObj: Any?) {
+        payNotifyBean.token = AccountInfoManager.get().token
+        ApiRequestManager.get().uploadPayData(payNotifyBean, object : SilentCallback() {
+            override fun onSuccess(bpArtResult: ApiResult<Any>) {
                 TortenorLogger.i("[GooglePay][handleUploadPayData] 上报成功 | orderId=${orderInfo.outOrderId} | purchaseToken=${purchase.purchaseToken}")
                 val result = ApiResult<Any>().apply {
                     code = 0
@@ -974,7 +974,7 @@ class GooglePayManager {
                 handlePaySuccess(purchase.purchaseToken, result, (isCallback || isExchangeProductByShop(purchase.products[0])), isConsumeSuccess)
             }
 
-            override fun fail(bpArtResult: ApiResult<Any?>?, otherObj: Any?) {
+            override fun onError(bpArtResult: ApiResult<Any>) {
                 TortenorLogger.e("[GooglePay][handleUploadPayData] ERROR: 上报失败 | orderId=${orderInfo.outOrderId} | purchaseToken=${purchase.purchaseToken} | msg=${bpArtResult?.msg}")
                 CrashSightUtils.get().postPayJavaException("google_pay_upload_fail", bpArtResult?.msg)
                 // 补牢机制
@@ -1001,30 +1001,30 @@ class GooglePayManager {
         googlePayProperties["sdk_order_number"] = payNotifyBean.orderId
         googlePayProperties["purchaseToken"] = payNotifyBean.purchaseToken
         // 跨账号订单需用原始账号的 token
-        val currentUserId = AccountInfoManager.get().getUserId().toString()
+        val currentUserId = AccountInfoManager.get().userId.toString()
         // For an order that belongs to a different, non-empty userId, the token comes from that
         // account's login history, with the current token as the fallback. The userId must be
         // non-null and numeric here.
         payNotifyBean.token = if (payNotifyBean.userId!!.isNotEmpty() && payNotifyBean.userId != currentUserId) {
             AccountInfoManager.get().getUserInfoByAllLoginedAccount(payNotifyBean.userId!!.toLong())?.token?.takeIf { it.isNotEmpty() }?.also {
                 TortenorLogger.d("[GooglePay][handleUploadPayDataRetry] 跨账号订单重试，使用历史账号token | userId=${payNotifyBean.userId}")
-            } ?: AccountInfoManager.get().getToken().also {
+            } ?: AccountInfoManager.get().token.also {
                 TortenorLogger.w("[GooglePay][handleUploadPayDataRetry] WARN: 跨账号订单历史账号无token，兜底当前用户 | userId=${payNotifyBean.userId}")
             }
         } else {
-            AccountInfoManager.get().getToken()
+            AccountInfoManager.get().token
         }
         payNotifyBean.notify = null
 
-        ApiRequestManager.get().uploadPayData(payNotifyBean, object : SilentCallback {
-            override fun success(bpArtResult: ApiResult<Any?>?, otherObj: Any?) {
+        ApiRequestManager.get().uploadPayData(payNotifyBean, object : SilentCallback() {
+            override fun onSuccess(bpArtResult: ApiResult<Any>) {
                 // A bean leaves the queue only after the server accepts it. Failures stay queued
                 // for the next tick.
                 PayOrderInfoManager.get().deletePayNotifyBeanByOrderId(payNotifyBean)
                 TortenorLogger.i("[GooglePay][handleUploadPayDataRetry] 重试上报成功 | orderId=${payNotifyBean.orderId}")
             }
 
-            override fun fail(bpArtResult: ApiResult<Any?>?, otherObj: Any?) {
+            override fun onError(bpArtResult: ApiResult<Any>) {
                 TortenorLogger.e("[GooglePay][handleUploadPayDataRetry] ERROR: 重试上报失败 | orderId=${payNotifyBean.orderId} | purchaseToken=${payNotifyBean.purchaseToken} | msg=${bpArtResult?.msg}")
             }
         })
@@ -1045,7 +1045,7 @@ class GooglePayManager {
                 {
                     // Each tick resends every queued bean. A tick that finds the queue empty ends
                     // the loop.
-                    val list = PayOrderInfoManager.get().payNotifyBeanList
+                    val list = PayOrderInfoManager.get().getPayNotifyBeanList()
                     if (list.isEmpty()) {
                         cancelUploadOrder()
                     } else {

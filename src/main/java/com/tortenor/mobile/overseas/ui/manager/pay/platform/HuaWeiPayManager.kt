@@ -13,6 +13,7 @@ import com.huawei.hms.iap.entity.OwnedPurchasesReq
 import com.huawei.hms.iap.entity.OwnedPurchasesResult
 import com.huawei.hms.iap.entity.ProductInfo
 import com.huawei.hms.iap.entity.ProductInfoReq
+import com.huawei.hms.iap.entity.PurchaseIntentReq
 import com.huawei.hms.iap.util.IapClientHelper
 import com.tortenor.mobile.commonbase.logcat.TortenorLogger
 import com.tortenor.mobile.commonbase.supportlib.JsonBox
@@ -156,7 +157,7 @@ class HuaWeiPayManager {
                 tmpList.add(bpProduct)
             }
             bpProductList = tmpList
-            val apiResult1 = ApiResult<Any>()
+            val apiResult1 = ApiResult<List<BpProduct>>()
             apiResult1.initSuccessResult()
             apiResult1.data = bpProductList
             queryBpProductDetailEntity.callback?.success(apiResult1)
