@@ -644,7 +644,7 @@ class DataTrackManager private constructor() {
      * 埋点事件名
      * 参数集合
      */
-    fun trackMediaEvent(eventName: String?, paramsMap: Map<String, Any>?) {
+    fun trackMediaEvent(eventName: String?, paramsMap: Map<String, Any?>?) {
         // With media reporting off, nothing is logged or forwarded.
         if (!trackMediaEnable) {
             return
@@ -744,14 +744,14 @@ class DataTrackManager private constructor() {
     /**
      * 角色创建成功后调用
      */
-    fun trackMediaEventForCreatingRole(paramsMap: Map<String, Any>?) {
+    fun trackMediaEventForCreatingRole(paramsMap: Map<String, Any?>?) {
         trackMediaEvent("creating_role", paramsMap)
     }
 
     /**
      * 角色登陆成功后调用
      */
-    fun trackMediaEventForRoleLogin(paramsMap: Map<String, Any>?) {
+    fun trackMediaEventForRoleLogin(paramsMap: Map<String, Any?>?) {
         trackMediaEvent("role_login", paramsMap)
     }
 

@@ -350,7 +350,7 @@ class UiManagerImpl private constructor() :
 
 
     @Throws(JSONException::class)
-    fun uploadFcmToken(roleId: String) {
+    fun uploadFcmToken(roleId: String?) {
         val requestBean = FcmTokenBean()
         requestBean.userId = AccountInfoManager.get().userId.toString()
         requestBean.token = AccountInfoManager.get().token.toString()

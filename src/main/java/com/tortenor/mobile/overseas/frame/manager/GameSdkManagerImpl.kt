@@ -1460,7 +1460,7 @@ abstract class GameSdkManagerImpl : GameSdkManager {
      */
     abstract fun handleChannelLoginSuccess()
 
-    abstract fun getChannelProductList(): MutableList<Product>
+    abstract fun getChannelProductList(): List<Product>
 
 
     abstract fun getChannelUserType(): Int

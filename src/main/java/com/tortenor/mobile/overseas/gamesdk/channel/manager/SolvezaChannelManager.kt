@@ -112,7 +112,7 @@ class SolvezaChannelManager : GameSdkManagerImpl() {
                 DataTrackManager.get().setSuperProperties(JSONObject().apply {
                     put("registration_account_type", AccountInfoManager.get().currentUserInfo?.registrationAccountType)
                 })
-                onChannelListener?.onChannelLoginResult(result)
+                onChannelListener?.onChannelLoginResult(result as ApiResult<ChannelLoginCallbackInfo>)
             }
 
             override fun onLogout(result: ApiResult<Any>) {
@@ -148,7 +148,7 @@ class SolvezaChannelManager : GameSdkManagerImpl() {
                 if (result.isSuccess) {
                     XfSdkInfoManager.get().uploadChannelRiskInfo(result.data as ChannelUserRiskInfo)
                 }
-                onChannelListener?.onChannelRiskInfoChange(result)
+                onChannelListener?.onChannelRiskInfoChange(result as ApiResult<ChannelUserRiskInfo>)
             }
         }
     }
@@ -190,7 +190,7 @@ class SolvezaChannelManager : GameSdkManagerImpl() {
         // The userId comes from the verify info and is null when none is held.
         val paramsMap = object : HashMap<String, Any?>() {
             init {
-                put("userId", XfSdkInfoManager.get().currentUserVerifyInfo?.userInfo?.userId)
+                put("userId", XfSdkInfoManager.get().getCurrentUserVerifyInfo()?.userInfo?.userId)
                 put("roleId", roleInfo.roleId)
             }
         }
@@ -205,14 +205,14 @@ class SolvezaChannelManager : GameSdkManagerImpl() {
         OverseasServiceManager.get().setUserInfo(
             getUserInfo()?.userId.toString(),
             roleInfo.roleId.toString(),
-            BaseSdkLocalConfig.get().getChannelId().toString(),
-            BaseSdkLocalConfig.get().getSubChannelId().toString(),
+            BaseSdkLocalConfig.get().channelId.toString(),
+            BaseSdkLocalConfig.get().subChannelId.toString(),
             roleInfo.roleType
         )
         DataTrackManager.get().setRoleId(roleInfo.roleId)
         val paramsMap = object : HashMap<String, Any?>() {
             init {
-                put("userId", XfSdkInfoManager.get().currentUserVerifyInfo?.userInfo?.userId)
+                put("userId", XfSdkInfoManager.get().getCurrentUserVerifyInfo()?.userInfo?.userId)
                 put("roleId", roleInfo.roleId)
             }
         }
@@ -242,8 +242,8 @@ class SolvezaChannelManager : GameSdkManagerImpl() {
         OverseasServiceManager.get().setUserInfo(
             getUserInfo()?.userId.toString(),
             roleInfo.roleId.toString(),
-            BaseSdkLocalConfig.get().getChannelId().toString(),
-            BaseSdkLocalConfig.get().getSubChannelId().toString(),
+            BaseSdkLocalConfig.get().channelId.toString(),
+            BaseSdkLocalConfig.get().subChannelId.toString(),
             roleInfo.roleType
         )
         AccountInfoManager.get().updateRoleInfo(gameRoleInfoToRoleInfo(roleInfo))
@@ -372,7 +372,7 @@ class SolvezaChannelManager : GameSdkManagerImpl() {
                         })
                         apiResult.data = list
                     }
-                    queryProductDetailEntity.callback?.success(apiResult)
+                    queryProductDetailEntity.callback?.success(apiResult as ApiResult<List<Product>>)
                 }
 
                 override fun fail(result: ApiResult<Any>) {
@@ -413,7 +413,7 @@ class SolvezaChannelManager : GameSdkManagerImpl() {
         if (activity != null){
             // Review is requested only when an activity is available and the sub-channel id is not
             // "4009". Otherwise only the superclass handling runs.
-            if (BaseSdkLocalConfig.get().getSubChannelId() != "4009"){
+            if (BaseSdkLocalConfig.get().subChannelId != "4009"){
                 val manager = ReviewManagerFactory.create(activity)
                 val request = manager.requestReviewFlow()
                 // Non-ReviewException failures throw ClassCastException at the casts below; the
@@ -510,7 +510,7 @@ class SolvezaChannelManager : GameSdkManagerImpl() {
         super.onMultiWindowModeChanged(isInMultiWindowMode, newConfig)
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String?>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
