@@ -37,17 +37,12 @@ stylename={}
 for d in glob.glob(top+"/res/values*/*.xml"):
     for m in re.finditer(r'<style name="([^"]+)"',open(d).read()): stylename[m.group(1).replace(".","_")]=m.group(1)
 out=['<?xml version="1.0" encoding="utf-8"?>','<!-- Keeps the ids that the committed R.java files hold. -->','<resources>']
-skipped=[]
 for (t,n),v in sorted(ids.items(),key=lambda x:x[1]):
-    # aapt v1 aborts unless type 0x01 is attr (or absent): such a pin is left out (aapt places that resource itself)
-    if (t,n) in defined and ((v>>16)&0xff==1)!=(t=="attr"):
-        skipped.append(f"{t}/{n}"); continue
     if (t,n) in defined:
         out.append(f'    <public type="{t}" name="{stylename.get(n,n) if t=="style" else n}" id="0x{v:08x}" />')
 out.append('</resources>')
 open(top+"/res/values/public.xml","w").write("\n".join(out)+"\n")
 print(len(out)-4,"pinned")
-if skipped: print("not pinned (aapt v1 needs attr as type 0x01):"," ".join(skipped))
 # aapt v1 wants every pinned id declared in values too
 idnames=sorted(n for (t,n) in defined if t=="id")
 out=['<?xml version="1.0" encoding="utf-8"?>','<!-- Every view id, declared here so that public.xml can pin it (aapt needs that). -->','<resources>']
