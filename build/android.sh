@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Android build steps that Maven has no plugin for; pom.xml runs them.
 #   unpack: unzip each AAR that the dependency plugin copied to target/aar, and put its classes in target/classes.
-#   link:   compile the manifest and resources (ours and the AARs') with Debian's aapt into target/resources.apk,
+#   link:   compile the manifest and resources (ours and the AARs') with Debian's aapt2 into target/resources.apk,
 #           generate the R classes that no committed R.java holds, and point Robolectric at the result.
 set -euo pipefail
 top=$(cd "$(dirname "$0")/.." && pwd)
@@ -23,38 +23,34 @@ unpack() {
 }
 
 link() {
-  local res=$out/aar-res gen=$out/generated-sources/r-all
-  rm -rf "$res" "$gen" "$out/generated-sources/r" && mkdir -p "$res" "$gen" "$out/generated-sources/r"
-  local args=() packages=com.tortenor.mobile.commonbase
+  local compiled=$out/aapt2 gen=$out/generated-sources/r-all
+  rm -rf "$gen" "$out/generated-sources/r" && mkdir -p "$compiled" "$gen" "$out/generated-sources/r"
+  local overlays=() packages=com.tortenor.mobile.commonbase
   for dir in "$aars"/*/; do
     dir=${dir%/}; name=$(basename "$dir")
     [ -d "$dir/res" ] || continue
-    # aapt v1 reads neither <id name=.../> nor an android: attr that states its format again
-    cp -r "$dir/res" "$res/$name"
-    find "$res/$name" -path '*/values*/*.xml' -exec sed -i -E \
-      -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' \
-      -e 's#(<attr name="android:[^"]*") format="[^"]*"#\1#g' \
-      -e 's#<attr format="[^"]*" (name="android:[^"]*")#<attr \1#g' {} +
-    args+=(-S "$res/$name")
+    [ -f "$compiled/$name.zip" ] || aapt2 compile --dir "$dir/res" -o "$compiled/$name.zip"
+    overlays+=(-R "$compiled/$name.zip")
     local pkg
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
     if [ -f "$dir/classes.jar" ] && unzip -p "$dir/classes.jar" | grep -ac "${pkg//.//}/R\\$" >/dev/null; then
       packages=$packages:$pkg
     fi
   done
+  rm -f "$compiled/app.zip"
+  aapt2 compile --dir "$top/src/main/res" -o "$compiled/app.zip"
   # The framework aapt knows (API 29) lacks android:lStar, which androidx.core declares: add it under its real id.
   local fw=$out/fwext
   mkdir -p "$fw/res/values"
   printf '<manifest xmlns:android="http://schemas.android.com/apk/res/android" package="android"/>\n' > "$fw/AndroidManifest.xml"
   printf '<resources>\n  <attr name="lStar" format="float"/>\n  <public type="attr" name="lStar" id="0x01010647"/>\n</resources>\n' > "$fw/res/values/attrs.xml"
   aapt package -f -x -M "$fw/AndroidManifest.xml" -S "$fw/res" -F "$fw/fwext.apk" 2>/dev/null
+  # aapt2 2.19 predates <queries>; Robolectric reads the full manifest itself.
+  sed '/<queries>/,/<\/queries>/d' "$top/src/main/AndroidManifest.xml" > "$out/aapt2/AndroidManifest.xml"
   local assets=()
   [ -d "$top/src/main/assets" ] && assets=(-A "$top/src/main/assets")
-  rm -f "$out/resources.apk"
-  aapt package -f -m --auto-add-overlay -M "$top/src/main/AndroidManifest.xml" -S "$top/src/main/res" "${args[@]}" \
-    -I "$framework" -I "$fw/fwext.apk" --extra-packages "$packages" "${assets[@]}" \
-    -J "$gen" -F "$out/resources.apk" 2>&1 | grep -v 'warning: \|^ *$\|ResourceType' || true
-  [ -f "$out/resources.apk" ] || { echo "aapt failed" >&2; exit 1; }
+  aapt2 link -o "$out/resources.apk" -I "$framework" -I "$fw/fwext.apk" --manifest "$out/aapt2/AndroidManifest.xml" \
+    "${overlays[@]}" -R "$compiled/app.zip" --auto-add-overlay --java "$gen" --extra-packages "$packages" "${assets[@]}"
   # The committed R.java files keep their ids (res/values/public.xml pins them): use the generated R of other packages only.
   (cd "$gen" && find . -name R.java) | while read -r r; do
     [ -f "$top/src/main/java/$r" ] || { mkdir -p "$(dirname "$out/generated-sources/r/$r")"; cp "$gen/$r" "$out/generated-sources/r/$r"; }
