@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
-# Rewrites src/main/res/values/public.xml and ids.xml: pins, at the ids the committed R.java files hold,
-# every resource that res/ defines, and declares every view id in ids.xml (ids that only code uses among them).
+# Rewrites src/main/res/values/public.xml: pins, at the ids the committed R.java files hold, every
+# resource that res/ defines.
 # Run it after adding resources.
 import re,os,glob,sys
 top=os.path.join(os.path.dirname(os.path.abspath(__file__)), "..", "src", "main")
@@ -43,9 +43,3 @@ for (t,n),v in sorted(ids.items(),key=lambda x:x[1]):
 out.append('</resources>')
 open(top+"/res/values/public.xml","w").write("\n".join(out)+"\n")
 print(len(out)-4,"pinned")
-# aapt v1 wants every pinned id declared in values too
-idnames=sorted(n for (t,n) in defined if t=="id")
-out=['<?xml version="1.0" encoding="utf-8"?>','<!-- Every view id, declared here so that public.xml can pin it. -->','<resources>']
-out+=[f'    <item name="{n}" type="id" />' for n in idnames]
-out.append('</resources>')
-open(top+"/res/values/ids.xml","w").write("\n".join(out)+"\n")
