@@ -16,7 +16,7 @@ unpack() {
     [ -d "$dir" ] && [ "$dir" -nt "$aar" ] && continue
     rm -rf "$dir" && mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -q -o "$jar" '*.class' 'META-INF/*.kotlin_module' -d "$out/classes" 2>/dev/null || true
+      [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' -d "$out/classes" 2>/dev/null || true
     done
     touch "$dir"
   done

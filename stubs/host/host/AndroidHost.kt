@@ -8,10 +8,13 @@ package host
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -43,6 +46,12 @@ class AndroidHost {
 
     /** Starts the launcher activity and lets the program run until it is quiet. */
     fun start(): AndroidHost {
+        // A device has an Android id, which the SDK reads through Settings.System.
+        Settings.System.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+        // Android creates the manifest's content providers (Firebase and Facebook start from theirs); Robolectric does not.
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach { info ->
+            Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider::class.java)).create(info)
+        }
         open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, null, -1)
         settle()
         return this

@@ -1,6 +1,7 @@
 package com.tortenor.mobile.overseas.frame
 
 import com.tortenor.mobile.commonbase.utils.SharedPreferencesUtils
+import com.tortenor.mobile.gamesdk.unity.UnityStaticSdk
 import com.tortenor.mobile.http.SwitchHostUtils
 import com.tortenor.mobile.overseas.commonsdk.enum_.RuntimeEnv
 import com.tortenor.mobile.overseas.commonsdk.setting.BaseSdkLocalConfig
@@ -9,7 +10,9 @@ import com.tortenor.mobile.overseas.frame.entity.GameRoleInfo
 import com.tortenor.mobile.overseas.frame.http.host.HostManager
 import com.tortenor.mobile.await
 import com.tortenor.mobile.startBackend
+import host.AndroidHost
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,5 +47,17 @@ class FrameHostTest {
         } finally {
             backend.stop()
         }
+    }
+
+    @Test
+    fun failedInitFallsBackToTheCachedConfig() {
+        // No backend runs: /sdk/init fails, and the flags come from the config the last start saved.
+        val app = RuntimeEnvironment.getApplication()
+        SharedPreferencesUtils.setString(app, "BaseSdkLocalConfig", "gamesdk_init_info", """{"isShowStopServiceBaffle":true}""")
+        val host = AndroidHost().start()
+        assertFalse(UnityStaticSdk.isShowStopServiceBaffle())
+        host.call("setUnityListener Game")
+        host.call("initSdk")
+        await { UnityStaticSdk.isShowStopServiceBaffle() }
     }
 }
