@@ -41,6 +41,9 @@ class AndroidHost {
     /** The activity in front, or null before the start. */
     val top: Activity? get() = stack.lastOrNull()?.controller?.get()
 
+    /** Intents the program started that no activity of the program takes (browser, store, other apps). */
+    val outside = ArrayList<Intent>()
+
     /** The dialog in front of the top activity, if one is showing. */
     val dialog: Dialog? get() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
 
@@ -96,6 +99,7 @@ class AndroidHost {
             ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name?.takeIf { it.startsWith("com.") && runCatching { Class.forName(it) }.isSuccess }
         if (className == null) {
             println("started outside the program: $intent ${intent.extras?.keySet()?.associateWith { intent.extras?.get(it) } ?: ""}")
+            outside.add(intent)
             return
         }
         stack.lastOrNull()?.controller?.pause()?.stop()

@@ -240,7 +240,7 @@ public final class BackendServer {
     private Map<String, Object> frameInit() {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("isCheckAgeSignals", false);
-        m.put("isOpenCMP", false);
+        m.put("isOpenCMP", Boolean.parseBoolean(setting("init.isOpenCMP", "false")));
         m.put("isIgnoreFileMissing", false);
         m.put("isShowStopServiceBaffle", Boolean.parseBoolean(setting("maintenance.inMaintenance", "false")));
         m.put("isUnsupportChangeVolume", false);

@@ -32,6 +32,7 @@ public final class Payments {
         public final int payChannelId;
         /** ui orders: the frame order id the client passed on as outOrderId. */
         public final String outOrderId;
+        /** Frame orders: the stand-in's own; ui orders: as the client sent them. */
         public String sign;
         public String timestamp;
         public Integer status;
@@ -46,6 +47,8 @@ public final class Payments {
             Integer channel = integer(req, "payChannelId");
             payChannelId = channel == null ? 0 : channel;
             outOrderId = str(req, "outOrderId");
+            sign = str(req, "sign");
+            timestamp = str(req, "timestamp");
         }
     }
 
