@@ -8,17 +8,28 @@ package host
 
 import android.app.Activity
 import android.app.Dialog
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
 import com.tortenor.mobile.gamesdk.unity.UnityStaticDataTrack
 import com.tortenor.mobile.gamesdk.unity.UnityStaticSdk
 import com.tortenor.mobile.gamesdk.unity.UnityStaticTool
@@ -130,14 +141,22 @@ class AndroidHost {
         return result
     }
 
-    /** The view in front (dialog first) whose id has this name. */
-    fun find(idName: String): View {
-        val id = app.resources.getIdentifier(idName, "id", app.packageName)
-        return frontRoot()?.findViewById(id) ?: throw IllegalArgumentException("no view $idName on ${describeFront()}")
-    }
+    /** The view in front (popup, then dialog) whose id has this name, a shown one first; `outer/inner` finds inner within outer. */
+    fun find(idName: String): View = idName.split('/').fold(frontRoot()) { scope, name ->
+        val id = app.resources.getIdentifier(name, "id", app.packageName)
+        scope?.let { views(it).firstOrNull { v -> v.id == id && v.isShown } ?: it.findViewById<View?>(id) }
+    } ?: throw IllegalArgumentException("no view $idName on ${describeFront()}")
 
+    /** Clicks the view; on a text with links, its first link; on a list row without a click of its own, the row. */
     fun tap(idName: String) {
-        find(idName).performClick()
+        val view = find(idName)
+        val link = ((view as? TextView)?.text as? Spanned)?.let { it.getSpans(0, it.length, ClickableSpan::class.java).firstOrNull() }
+        if (link != null) link.onClick(view)
+        else if (!view.performClick()) generateSequence(view) { it.parent as? View }.firstOrNull { it.parent is AdapterView<*> }?.let { row ->
+            val list = row.parent as AdapterView<*>
+            val position = list.getPositionForView(row)
+            list.performItemClick(row, position, list.getItemIdAtPosition(position))
+        }
         settle()
     }
 
@@ -148,14 +167,43 @@ class AndroidHost {
         settle()
     }
 
-    fun back() {
-        dialog?.onBackPressed() ?: top?.onBackPressed()
+    /** Follows a link in the page a WebView shows, as a tap on it would: the page's client decides, else the WebView loads it. */
+    fun link(idName: String, url: String) {
+        val web = find(idName) as WebView
+        val request = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(url)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        if (shadowOf(web).webViewClient?.shouldOverrideUrlLoading(web, request) != true) web.loadUrl(url)
         settle()
     }
 
-    private fun frontRoot(): View? = dialog?.window?.decorView ?: top?.window?.decorView
+    /** Delivers a push with a notification to the manifest's messaging service, then opens what it posted, as the user's tap; returns its title and text. */
+    fun push(title: String, body: String): String {
+        val filter = Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName)
+        val name = app.packageManager.queryIntentServices(filter, 0).first().serviceInfo.name
+        Robolectric.buildService(Class.forName(name).asSubclass(FirebaseMessagingService::class.java)).create().get()
+            .onMessageReceived(RemoteMessage(Bundle().apply { putString("gcm.n.e", "1"); putString("gcm.n.title", title); putString("gcm.n.body", body) }))
+        val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.lastOrNull() ?: return "no notification"
+        open(shadowOf(posted.contentIntent).savedIntent, stack.lastOrNull(), -1)
+        settle()
+        return "notification: ${posted.extras.getCharSequence(Notification.EXTRA_TITLE)} / ${posted.extras.getCharSequence(Notification.EXTRA_TEXT)}"
+    }
 
-    private fun describeFront() = (dialog?.let { "${it.javaClass.name} on " } ?: "") + (top?.javaClass?.name ?: "nothing")
+    fun back() {
+        popup?.dismiss() ?: dialog?.onBackPressed() ?: top?.onBackPressed()
+        settle()
+    }
+
+    private val popup get() = shadowOf(app).latestPopupWindow?.takeIf { it.isShowing }
+
+    private fun frontRoot(): View? = popup?.contentView?.rootView ?: dialog?.window?.decorView ?: top?.window?.decorView
+
+    private fun describeFront() = (popup?.let { "popup on " } ?: "") + (dialog?.let { "${it.javaClass.name} on " } ?: "") + (top?.javaClass?.name ?: "nothing")
 
     private fun views(view: View): List<View> =
         listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
@@ -167,7 +215,7 @@ class AndroidHost {
         for (view in views(root)) {
             if (view.id == View.NO_ID || !view.isShown) continue
             val name = runCatching { app.resources.getResourceEntryName(view.id) }.getOrNull() ?: continue
-            val text = (view as? TextView)?.let { " \"${it.text}\"" } ?: ""
+            val text = (view as? TextView)?.let { " \"${it.text}\"" } ?: (view as? WebView)?.let { " ${it.url}" } ?: ""
             lines.add("  $name ${view.javaClass.simpleName}$text")
         }
         png?.let { runCatching { savePng(root, it) } }

@@ -4,7 +4,9 @@
  * input or from the file given as the first argument, one a line, and plays them as the game would.
  * Lines: any public static of UnityStaticSdk, UnityStaticDataTrack or UnityStaticTool with its string
  * arguments (`initSdk`, `setUnityListener Game`, `doPay {json}`), and for the user's hand `screen`,
- * `tap <id-name>`, `type <id-name> <text>`, `back`, `wait <seconds>`. Each return value is printed;
+ * `tap <id-name>` (`<row-id-name>/<id-name>` within a row), `type <id-name> <text>`, `back`, `wait <seconds>`,
+ * `link <webview-id-name> <url>` (a link in the page), and for the device `push <title>|<text>` (a push
+ * message, whose notification is then opened). Each return value is printed;
  * UnitySendMessage lines are printed by the UnityPlayer stand-in.
  */
 package host
@@ -14,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.io.FileReader
@@ -21,6 +24,7 @@ import java.util.Properties
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h450dp-land") // a phone held sideways, as the game runs
 class UnityHost {
 
     @Test
@@ -42,6 +46,8 @@ class UnityHost {
                         "tap" -> host.tap(rest)
                         "type" -> host.type(rest.substringBefore(' '), rest.substringAfter(' ', ""))
                         "back" -> host.back()
+                        "link" -> host.link(rest.substringBefore(' '), rest.substringAfter(' ', ""))
+                        "push" -> println(host.push(rest.substringBefore('|'), rest.substringAfter('|', "")))
                         "wait" -> host.settle(quietMillis = (rest.toDouble() * 1000).toLong(), maxMillis = (rest.toDouble() * 1000).toLong())
                         else -> host.call(line).let { if (it != null) println("-> $it") }
                     }
