@@ -37,7 +37,7 @@ public final class Accounts {
         public String fcmToken;
         public boolean deleted;
         boolean frameJoined;
-        String imageCode;
+        public String imageCode;
         /** accountType -> {lookup key, shown account} for mail and third-party bindings. */
         final Map<Integer, String[]> bindings = new LinkedHashMap<>();
 
