@@ -254,9 +254,9 @@ public final class BackendServer {
         m.put("inMaintenance", on);
         m.put("title", setting("maintenance.title", ""));
         m.put("subtitle", setting("maintenance.subtitle", ""));
+        m.put("lines", List.of(setting("maintenance.lines", "").split("\\|")));
         if (on) {
             long end = startMillis + 1000 * Long.parseLong(setting("maintenance.endOffsetSeconds", "0"));
-            m.put("lines", List.of(setting("maintenance.lines", "").split("\\|")));
             m.put("endTimeStamp", end);
             m.put("countDownSeconds", Math.max(0, (end - System.currentTimeMillis()) / 1000));
         }
