@@ -9,6 +9,7 @@ package host
 import android.app.Activity
 import android.app.Dialog
 import android.content.ContentProvider
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -27,15 +28,20 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowServiceManager
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.lang.reflect.Modifier
 import java.time.Duration
+import java.util.WeakHashMap
 
 class AndroidHost {
 
     private class Screen(val controller: ActivityController<out Activity>, val parent: Screen?, val requestCode: Int)
 
     private val stack = ArrayList<Screen>()
+    private var toastsSeen = 0
+    private val lastTaps = WeakHashMap<View, Long>()
     private val app get() = RuntimeEnvironment.getApplication()
 
     /** The activity in front, or null before the start. */
@@ -52,13 +58,18 @@ class AndroidHost {
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach { info ->
             Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider::class.java)).create(info)
         }
+        // No credential service (Google sign-in) is here, as on a device without one: Robolectric's own never answers.
+        ShadowServiceManager.setServiceAvailability(Context.CREDENTIAL_SERVICE, false)
         open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, null, -1)
         settle()
         return this
     }
 
+    /** How long settle() waits for nothing to change; tests that wait for their own conditions may shorten it. */
+    var quiet = 400L
+
     /** Runs the main looper, moving its clock on, and follows the activities, until nothing changed for a while. */
-    fun settle(quietMillis: Long = 400, maxMillis: Long = 20_000) {
+    fun settle(quietMillis: Long = quiet, maxMillis: Long = 20_000) {
         val end = System.currentTimeMillis() + maxMillis
         var lastChange = System.currentTimeMillis()
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - lastChange < quietMillis) {
@@ -130,14 +141,21 @@ class AndroidHost {
         return result
     }
 
-    /** The view in front (dialog first) whose id has this name. */
-    fun find(idName: String): View {
-        val id = app.resources.getIdentifier(idName, "id", app.packageName)
-        return frontRoot()?.findViewById(id) ?: throw IllegalArgumentException("no view $idName on ${describeFront()}")
-    }
+    /**
+     * The view in front (dialog first) whose id has this name, a shown one before a hidden one (screens keep
+     * hidden copies); `row/child` looks for the child inside the row, where rows repeat ids.
+     */
+    fun find(idName: String): View = idName.split('/').fold(frontRoot() as View?) { within, name ->
+        val id = app.resources.getIdentifier(name, "id", app.packageName)
+        within?.let { w -> views(w).firstOrNull { it.id == id && it.isShown } ?: w.findViewById<View?>(id) }
+    } ?: throw IllegalArgumentException("no view $idName on ${describeFront()}")
 
+    /** Taps as a hand would: not the same view again within the screens' 1.5 s click throttle. */
     fun tap(idName: String) {
-        find(idName).performClick()
+        val view = find(idName)
+        lastTaps[view]?.let { Thread.sleep(maxOf(0, it + 1600 - System.currentTimeMillis())) }
+        view.performClick()
+        lastTaps[view] = System.currentTimeMillis()
         settle()
     }
 
@@ -145,7 +163,7 @@ class AndroidHost {
         val view = find(idName)
         val edit = view as? EditText ?: (view as ViewGroup).let { group -> views(group).filterIsInstance<EditText>().first() }
         edit.setText(text)
-        settle()
+        settle(quietMillis = 100) // typing starts nothing that takes long
     }
 
     fun back() {
@@ -170,6 +188,8 @@ class AndroidHost {
             val text = (view as? TextView)?.let { " \"${it.text}\"" } ?: ""
             lines.add("  $name ${view.javaClass.simpleName}$text")
         }
+        if (ShadowToast.shownToastCount() > toastsSeen) lines.add("  toast \"${ShadowToast.getTextOfLatestToast()}\"")
+        toastsSeen = ShadowToast.shownToastCount()
         png?.let { runCatching { savePng(root, it) } }
         return lines.joinToString("\n")
     }

@@ -4,7 +4,8 @@
  * input or from the file given as the first argument, one a line, and plays them as the game would.
  * Lines: any public static of UnityStaticSdk, UnityStaticDataTrack or UnityStaticTool with its string
  * arguments (`initSdk`, `setUnityListener Game`, `doPay {json}`), and for the user's hand `screen`,
- * `tap <id-name>`, `type <id-name> <text>`, `back`, `wait <seconds>`. Each return value is printed;
+ * `tap <id-name>`, `type <id-name> <text>`, `back`, `wait <seconds>`; an id name may be `row/child` where
+ * rows repeat ids, or `android:button1` for a platform dialog's button. Each return value is printed;
  * UnitySendMessage lines are printed by the UnityPlayer stand-in.
  */
 package host
