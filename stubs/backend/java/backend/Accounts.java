@@ -118,6 +118,11 @@ public final class Accounts {
         return null;
     }
 
+    /** Links a third-party account to the user, as a sign-in on another device would (none succeeds here). */
+    public synchronized void linkElsewhere(long userId, int type, String account) {
+        bind(users.get(userId), type, account, account);
+    }
+
     // ---- tokens and logins ----
 
     /** The user whose userId + token the request carries. */
@@ -333,6 +338,7 @@ public final class Accounts {
         return null;
     }
 
+    /** Binds answer a whole login: the client makes the answer its current user, token included. */
     Map<String, Object> mailBind(JsonObject req) {
         User u = auth(req);
         String account = required(req, "account"), pwd = required(req, "pwd");
@@ -341,7 +347,7 @@ public final class Accounts {
         takeVerified(account, 3);
         bind(u, MAIL, mailKey(account), account);
         u.pwd = pwd;
-        return bound(u, MAIL);
+        return login(u, MAIL, false, false);
     }
 
     Map<String, Object> mailUnbind(JsonObject req) {
@@ -349,9 +355,19 @@ public final class Accounts {
         String account = required(req, "account");
         mailOf(u, account);
         takeCaptcha(account, 4, required(req, "captcha"));
-        String shown = unbind(u, MAIL);
+        unbind(u, MAIL);
         u.pwd = null;
-        return Map.of("userId", u.userId, "account", shown, "accountType", MAIL);
+        return remaining(u);
+    }
+
+    /** The account the user is known by after an unbind: the first one still bound, else the one it was made with. */
+    private static Map<String, Object> remaining(User u) {
+        int type = u.bindings.isEmpty() ? u.registrationAccountType : u.bindings.keySet().iterator().next();
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("userId", u.userId);
+        m.put("accountType", type);
+        m.put("account", u.account(type));
+        return m;
     }
 
     // ---- third-party bindings and lead codes ----
@@ -402,15 +418,6 @@ public final class Accounts {
         return login(u, type, bool(req, "reactivate"), created);
     }
 
-    private static Map<String, Object> bound(User u, int type) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("userId", u.userId);
-        m.put("accountType", type);
-        m.put("account", u.account(type));
-        m.put("registrationAccountType", u.registrationAccountType);
-        return m;
-    }
-
     Map<String, Object> thirdBind(JsonObject req) {
         User u = auth(req);
         int type = thirdType(req);
@@ -418,13 +425,13 @@ public final class Accounts {
         if (index.containsKey(type + ":" + ka[0])) throw new ApiError(4105, "this account is already bound");
         if (u.bindings.containsKey(type)) throw new ApiError(4105, "an account of this type is already bound");
         bind(u, type, ka[0], ka[1]);
-        return bound(u, type);
+        return login(u, type, false, false);
     }
 
     Map<String, Object> thirdUnbind(JsonObject req) {
         User u = auth(req);
-        int type = thirdType(req);
-        return Map.of("userId", u.userId, "account", unbind(u, type), "accountType", type);
+        unbind(u, thirdType(req));
+        return remaining(u);
     }
 
     /** Array of {userId, accountType, account}; null when nothing is bound (the client reads a JsonArray). */
