@@ -129,6 +129,7 @@ class AgreementActivity : BaseActivity(){
             // With no current user, the !! throws; the catch below reports it, logs out and closes
             // every activity.
             AccountInfoManager.get().updateUserInfo(currentUserInfo!!, currentUserInfo.accountType)
+            AccountInfoManager.get().startRefreshToken()
             showLoginSuccessTip()
         }catch (e:Exception){
             CrashSightUtils.get().postSdkUIJavaException(e.message,e.stackTraceToString())

@@ -253,6 +253,7 @@ class RegisterFragment(uiListener: UiListener?) : BlueAccountLoginBaseFragment(u
                     uiListener?.cancelLoadDialog()
                     TortenorLogger.d("深蓝账号注册成功")
                     AccountInfoManager.get().updateUserInfo(apiResult.data!!, AccountType.EMAIL.id)
+                    AccountInfoManager.get().startRefreshToken()
 									showLoginSuccessTip()
                     DataTrackManager.get().trackOnce("sdk_pwd_set")
                 } catch (e: Exception) {
