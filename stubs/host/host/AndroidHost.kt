@@ -11,6 +11,7 @@ import android.app.Dialog
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.ContentProvider
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -38,15 +39,20 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowServiceManager
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.lang.reflect.Modifier
 import java.time.Duration
+import java.util.WeakHashMap
 
 class AndroidHost {
 
     private class Screen(val controller: ActivityController<out Activity>, val parent: Screen?, val requestCode: Int)
 
     private val stack = ArrayList<Screen>()
+    private var toastsSeen = 0
+    private val lastTaps = WeakHashMap<View, Long>()
     private val app get() = RuntimeEnvironment.getApplication()
 
     /** The activity in front, or null before the start. */
@@ -66,13 +72,18 @@ class AndroidHost {
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach { info ->
             Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider::class.java)).create(info)
         }
+        // No credential service (Google sign-in) is here, as on a device without one: Robolectric's own never answers.
+        ShadowServiceManager.setServiceAvailability(Context.CREDENTIAL_SERVICE, false)
         open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, null, -1)
         settle()
         return this
     }
 
+    /** How long settle() waits for nothing to change; tests that wait for their own conditions may shorten it. */
+    var quiet = 400L
+
     /** Runs the main looper, moving its clock on, and follows the activities, until nothing changed for a while. */
-    fun settle(quietMillis: Long = 400, maxMillis: Long = 20_000) {
+    fun settle(quietMillis: Long = quiet, maxMillis: Long = 20_000) {
         val end = System.currentTimeMillis() + maxMillis
         var lastChange = System.currentTimeMillis()
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - lastChange < quietMillis) {
@@ -145,15 +156,22 @@ class AndroidHost {
         return result
     }
 
-    /** The view in front (popup, then dialog) whose id has this name, a shown one first; `outer/inner` finds inner within outer. */
+    /**
+     * The view in front (popup, then dialog) whose id has this name, a shown one before a hidden one (screens keep
+     * hidden copies); `row/child` looks for the child inside the row, where rows repeat ids.
+     */
     fun find(idName: String): View = idName.split('/').fold(frontRoot()) { scope, name ->
         val id = app.resources.getIdentifier(name, "id", app.packageName)
         scope?.let { views(it).firstOrNull { v -> v.id == id && v.isShown } ?: it.findViewById<View?>(id) }
     } ?: throw IllegalArgumentException("no view $idName on ${describeFront()}")
 
-    /** Clicks the view; on a text with links, its first link; on a list row without a click of its own, the row. */
+    /**
+     * Clicks the view as a hand would, not the same view again within the screens' 1.5 s click throttle; on a text
+     * with links, its first link; on a list row without a click of its own, the row.
+     */
     fun tap(idName: String) {
         val view = find(idName)
+        lastTaps[view]?.let { Thread.sleep(maxOf(0, it + 1600 - System.currentTimeMillis())) }
         val link = ((view as? TextView)?.text as? Spanned)?.let { it.getSpans(0, it.length, ClickableSpan::class.java).firstOrNull() }
         if (link != null) link.onClick(view)
         else if (!view.performClick()) generateSequence(view) { it.parent as? View }.firstOrNull { it.parent is AdapterView<*> }?.let { row ->
@@ -161,6 +179,7 @@ class AndroidHost {
             val position = list.getPositionForView(row)
             list.performItemClick(row, position, list.getItemIdAtPosition(position))
         }
+        lastTaps[view] = System.currentTimeMillis()
         settle()
     }
 
@@ -168,7 +187,7 @@ class AndroidHost {
         val view = find(idName)
         val edit = view as? EditText ?: (view as ViewGroup).let { group -> views(group).filterIsInstance<EditText>().first() }
         edit.setText(text)
-        settle()
+        settle(quietMillis = 100) // typing starts nothing that takes long
     }
 
     /** Follows a link in the page a WebView shows, as a tap on it would: the page's client decides, else the WebView loads it. */
@@ -222,6 +241,8 @@ class AndroidHost {
             val text = (view as? TextView)?.let { " \"${it.text}\"" } ?: (view as? WebView)?.let { " ${it.url}" } ?: ""
             lines.add("  $name ${view.javaClass.simpleName}$text")
         }
+        if (ShadowToast.shownToastCount() > toastsSeen) lines.add("  toast \"${ShadowToast.getTextOfLatestToast()}\"")
+        toastsSeen = ShadowToast.shownToastCount()
         png?.let { runCatching { savePng(root, it) } }
         return lines.joinToString("\n")
     }

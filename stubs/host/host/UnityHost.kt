@@ -4,9 +4,9 @@
  * input or from the file given as the first argument, one a line, and plays them as the game would.
  * Lines: any public static of UnityStaticSdk, UnityStaticDataTrack or UnityStaticTool with its string
  * arguments (`initSdk`, `setUnityListener Game`, `doPay {json}`), and for the user's hand `screen`,
- * `tap <id-name>` (`<row-id-name>/<id-name>` within a row), `type <id-name> <text>`, `back`, `wait <seconds>`,
- * `link <webview-id-name> <url>` (a link in the page), and for the device `push <title>|<text>` (a push
- * message, whose notification is then opened). Each return value is printed;
+ * `tap <id-name>`, `type <id-name> <text>`, `back`, `wait <seconds>`, `link <webview-id-name> <url>` (a link in
+ * the page), and for the device `push <title>|<text>` (a push message, whose notification is then opened); an id
+ * name may be `row/child` where rows repeat ids, or `android:button1` for a platform dialog's button. Each return value is printed;
  * UnitySendMessage lines are printed by the UnityPlayer stand-in.
  */
 package host
