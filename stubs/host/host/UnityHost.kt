@@ -4,7 +4,7 @@
  * input or from the file given as the first argument, one a line, and plays them as the game would.
  * Lines: any public static of UnityStaticSdk, UnityStaticDataTrack or UnityStaticTool with its string
  * arguments (`initSdk`, `setUnityListener Game`, `doPay {json}`), and for the user's hand `screen`,
- * `tap <id-name>`, `type <id-name> <text>`, `back`, `wait <seconds>`, `link <webview-id-name> <url>` (a link in
+ * `tap <id-name>`, `type <id-name> <text>`, `back`, `wait <seconds>`, `restart` (the game started again), `install <package>` (an app on the device), `link <webview-id-name> <url>` (a link in
  * the page), and for the device `push <title>|<text>` (a push message, whose notification is then opened); an id
  * name may be `row/child` where rows repeat ids, or `android:button1` for a platform dialog's button. Each return value is printed;
  * UnitySendMessage lines are printed by the UnityPlayer stand-in.
@@ -12,12 +12,17 @@
 package host
 
 import backend.BackendServer
+import android.content.pm.PackageInfo
+import android.util.Log
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import java.io.File
 import java.io.FileReader
 import java.util.Properties
@@ -30,12 +35,14 @@ class UnityHost {
     @Test
     fun session() {
         val settings = Properties().apply { FileReader("stubs/backend/backend.properties").use { load(it) } }
+        System.getProperties().stringPropertyNames().filter { it.startsWith("backend.") }.forEach { settings.setProperty(it.removePrefix("backend."), System.getProperty(it)) }
         val backend = BackendServer.start(settings)
         try {
             val host = AndroidHost().start()
-            println("started: ${host.top?.javaClass?.name}")
+            println("started: ${host.top?.javaClass?.name} (the app's files: ${RuntimeEnvironment.getApplication().filesDir})")
             val input = System.getProperty("unity.script")?.let { File(it).bufferedReader() } ?: System.`in`.bufferedReader()
             var screens = 0
+            var logsSeen = 0
             input.lineSequence().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEach { line ->
                 println("> $line")
                 try {
@@ -46,6 +53,8 @@ class UnityHost {
                         "tap" -> host.tap(rest)
                         "type" -> host.type(rest.substringBefore(' '), rest.substringAfter(' ', ""))
                         "back" -> host.back()
+                        "restart" -> host.start()
+                        "install" -> shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply { packageName = rest })
                         "link" -> host.link(rest.substringBefore(' '), rest.substringAfter(' ', ""))
                         "push" -> println(host.push(rest.substringBefore('|'), rest.substringAfter('|', "")))
                         "wait" -> host.settle(quietMillis = (rest.toDouble() * 1000).toLong(), maxMillis = (rest.toDouble() * 1000).toLong())
@@ -54,6 +63,8 @@ class UnityHost {
                 } catch (e: Throwable) {
                     println("! ${(e.cause ?: e).javaClass.simpleName}: ${(e.cause ?: e).message}")
                 }
+                // What the stand-ins for customer service, consent and crash reports would show or send.
+                ShadowLog.getLogs().drop(logsSeen).also { logsSeen += it.size }.filter { it.type >= Log.WARN && it.tag in standInTags }.forEach { println("log ${it.tag}: ${it.msg}") }
             }
         } finally {
             backend.stop()
@@ -61,6 +72,8 @@ class UnityHost {
     }
 
     companion object {
+        private val standInTags = setOf("AIHelpSupport", "CmpManager", "CrashSight")
+
         @JvmStatic
         fun main(args: Array<String>) {
             System.setProperty("robolectric.usePreinstrumentedJars", "false")
