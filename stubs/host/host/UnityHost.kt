@@ -4,24 +4,25 @@
  * input or from the file given as the first argument, one a line, and plays them as the game would.
  * Lines: any public static of UnityStaticSdk, UnityStaticDataTrack or UnityStaticTool with its string
  * arguments (`initSdk`, `setUnityListener Game`, `doPay {json}`), and for the user's hand `screen`,
- * `tap <id-name>`, `type <id-name> <text>`, `back`, `wait <seconds>`, `restart` (the game started again), `install <package>` (an app on the device), `link <webview-id-name> <url>` (a link in
- * the page), and for the device `push <title>|<text>` (a push message, whose notification is then opened); an id
- * name may be `row/child` where rows repeat ids, or `android:button1` for a platform dialog's button. Each return value is printed;
- * UnitySendMessage lines are printed by the UnityPlayer stand-in.
+ * `tap <id-name>`, `type <id-name> <text>`, `back`, `wait <seconds>`, `restart` (the game started again),
+ * `link <webview-id-name> <url>` (a link in the page), and for the device `push <title>|<text>` (a push message,
+ * whose notification is then opened) and `install <package>` (another app on the device). An id name may be
+ * `row/child` where rows repeat ids, or `android:button1` for a platform dialog's button. Each return value is
+ * printed; UnitySendMessage lines are printed by the UnityPlayer stand-in.
  */
 package host
 
-import backend.BackendServer
 import android.content.pm.PackageInfo
 import android.util.Log
+import backend.BackendServer
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
 import java.io.File
 import java.io.FileReader
@@ -38,8 +39,9 @@ class UnityHost {
         System.getProperties().stringPropertyNames().filter { it.startsWith("backend.") }.forEach { settings.setProperty(it.removePrefix("backend."), System.getProperty(it)) }
         val backend = BackendServer.start(settings)
         try {
+            val app = RuntimeEnvironment.getApplication()
             val host = AndroidHost().start()
-            println("started: ${host.top?.javaClass?.name} (the app's files: ${RuntimeEnvironment.getApplication().filesDir})")
+            println("started: ${host.top?.javaClass?.name} (the app's files: ${app.filesDir})")
             val input = System.getProperty("unity.script")?.let { File(it).bufferedReader() } ?: System.`in`.bufferedReader()
             var screens = 0
             var logsSeen = 0
@@ -54,7 +56,7 @@ class UnityHost {
                         "type" -> host.type(rest.substringBefore(' '), rest.substringAfter(' ', ""))
                         "back" -> host.back()
                         "restart" -> host.start()
-                        "install" -> shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply { packageName = rest })
+                        "install" -> shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = rest })
                         "link" -> host.link(rest.substringBefore(' '), rest.substringAfter(' ', ""))
                         "push" -> println(host.push(rest.substringBefore('|'), rest.substringAfter('|', "")))
                         "wait" -> host.settle(quietMillis = (rest.toDouble() * 1000).toLong(), maxMillis = (rest.toDouble() * 1000).toLong())
