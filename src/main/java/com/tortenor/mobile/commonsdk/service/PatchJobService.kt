@@ -77,7 +77,7 @@ class PatchJobService : JobIntentService() {
                 // download; shutdownNow then stops further runs.
                 executor!!.scheduleAtFixedRate(object : Runnable {
                     override fun run() {
-                        if (HotfixUtils.isPatchDownloadSuccess()) {
+                        if (HotfixUtils.isPatchDownloadSuccess) {
                             executor?.shutdownNow()
                             executor = null
                             TortenorLogger.d("补丁检查下载完成，关闭补丁下载检测服务")

@@ -9,7 +9,7 @@ import com.tortenor.mobile.commonbase.utils.ContextUtils
 import com.tortenor.mobile.commonbase.utils.DexElementsUtils
 import com.tortenor.mobile.commonbase.utils.SharedPreferencesUtils
 import com.tortenor.mobile.commonsdk.service.PatchJobService
-import com.tortenor.mobile.commonsdk.setting.BaseSdkLocalConfig
+import com.tortenor.mobile.overseas.commonsdk.setting.BaseSdkLocalConfig
 import com.tortenor.mobile.crashreport.manager.CrashReportManager
 import dalvik.system.BaseDexClassLoader
 import dalvik.system.PathClassLoader
