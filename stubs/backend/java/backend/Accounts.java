@@ -14,6 +14,7 @@ import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 
 import static backend.BackendServer.bool;
@@ -162,7 +163,8 @@ public final class Accounts {
         m.put("registrationAccountType", u.registrationAccountType);
         m.put("updateTime", System.currentTimeMillis());
         m.put("identity", u.identity);
-        m.put("account", u.account(accountType));
+        // A guest or transfer-code account has no bound name: the screens show its user id.
+        m.put("account", Objects.requireNonNullElse(u.account(accountType), String.valueOf(u.userId)));
         m.put("needActivate", false);
         m.put("firstJoin", created);
         return m;
