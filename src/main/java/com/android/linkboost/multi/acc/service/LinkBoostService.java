@@ -204,7 +204,7 @@ public class LinkBoostService extends VpnService {
         MpAccLog.i(TAG, "onStartCommand");
 
         // 防止重复启动
-        if (!starting.compareAndSet(false, true) || accEstablished) {
+        if (accEstablished || !starting.compareAndSet(false, true)) {
             MpAccLog.w(TAG, "onStartCommand: vpn has established");
         } else {
             try {
@@ -229,11 +229,10 @@ public class LinkBoostService extends VpnService {
                 e.printStackTrace();
                 errorCode = MpAccErrorCode.ESTABLISH_VPN_EXCEPTION.getValue();
                 IAccServiceCbManager.notifyOnAccFailed(allowedApps, errorCode, e.getMessage());
+                setAccFailed();
+                starting.set(false);
             }
         }
-
-        // 处理完成后重置启动标志
-        starting.set(false);
 
         return START_NOT_STICKY; // 系统不会重启服务
     }
@@ -289,14 +288,14 @@ public class LinkBoostService extends VpnService {
         try {
             MpAccLog.i(TAG, "onBind:" + intent.getAction());
             // Objects.equals tolerates a null action. Every other action, including
-            // VpnService.SERVICE_INTERFACE, gets a null binder.
+            // VpnService.SERVICE_INTERFACE, is passed to VpnService.onBind.
             if (Objects.equals(intent.getAction(), "com.android.mpaccvpn")) {
                 return binder;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return null;
+        return super.onBind(intent);
     }
 
     /**
@@ -772,10 +771,9 @@ public class LinkBoostService extends VpnService {
                 MpAccLog.i(TAG, "startMultipathCore success");
                 if (socksEnabled) {
                     // In socks mode no tunnel is built. A local SOCKS listener is started on the
-                    // registration port instead. hasStatus is set so late clients get a replay;
-                    // accEstablished is left to the native status callback.
+                    // registration port instead. hasStatus and accEstablished are left to the
+                    // native status callback.
                     MpNativeInterface.startSocks("127.0.0.1:" + MpAccRegister.socksPort, username, password);
-                    hasStatus = true;
                     return;
                 }
                 // The address, prefix and MTU here must match the values passed to initVpnService
@@ -804,6 +802,9 @@ public class LinkBoostService extends VpnService {
             MpAccLog.e(TAG, e.getMessage());
             errorCode = MpAccErrorCode.ESTABLISH_VPN_EXCEPTION.getValue();
             IAccServiceCbManager.notifyOnAccFailed(allowedApps, errorCode, e.getMessage());
+            setAccFailed();
+        } finally {
+            starting.set(false);
         }
     }
 
