@@ -177,7 +177,7 @@ class GameSdkTool private constructor(){
             val screenBrightnessSettingMaximu= window?.resources?.getInteger(id!!)
 
             if(screenBrightnessSettingMaximu != null) {
-                Proportion = ((screenBrightnessSettingMaximu!! + 1)/256).toFloat()
+                Proportion = (screenBrightnessSettingMaximu!! + 1) / 256f
                 TortenorLogger.d("tortenor screenBrightnessSettingMaximu：${screenBrightnessSettingMaximu},Proportion：$Proportion")
             } else {
                 Proportion = 1f
@@ -202,10 +202,10 @@ class GameSdkTool private constructor(){
                     if(Proportion == 0.0f) {
                         setScreenBrightnessProportion()
                     }
-                    Settings.System.getInt(
+                    (Settings.System.getInt(
                         ContextUtils.get().activity!!.contentResolver,
                         Settings.System.SCREEN_BRIGHTNESS
-                    ) / Proportion.toInt()
+                    ) / Proportion).toInt()
                 }
             } catch (e: Exception) {
                 -1
