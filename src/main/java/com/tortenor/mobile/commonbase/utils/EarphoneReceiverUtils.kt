@@ -36,7 +36,12 @@ class EarphoneReceiverUtils {
             iFilter.addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)
 
             // 调用Context的registerReceiver（）方法进行动态注册
-            ContextUtils.get().context?.applicationContext?.registerReceiver(mReceiver, iFilter)
+            val appContext = ContextUtils.get().context?.applicationContext
+            if (appContext == null) {
+                mReceiver = null
+                return
+            }
+            appContext.registerReceiver(mReceiver, iFilter)
             isRegister = true
         }
 
