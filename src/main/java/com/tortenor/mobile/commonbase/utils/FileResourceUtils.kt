@@ -31,8 +31,10 @@ open class FileResourceUtils {
                 val bufferedReader = BufferedReader(inputReader)
                 // readLine strips line breaks, so lines are joined with no separator: "a\nb"
                 // becomes "ab".
-                var line: String?
-                while (bufferedReader.readLine().also { line = it } != null) sb.append(line)
+                bufferedReader.use {
+                    var line: String?
+                    while (bufferedReader.readLine().also { line = it } != null) sb.append(line)
+                }
             } catch (e: IOException) {
                 e.printStackTrace()
                 // A missing or unreadable asset gives null, not an empty string.
@@ -53,10 +55,12 @@ open class FileResourceUtils {
                 @Suppress("BlockingMethodInNonBlockingContext") val inputReader =
                     InputStreamReader(context.resources.assets.open(fileName))
                 val bufferedReader = BufferedReader(inputReader)
-                var line: String?
-                while (bufferedReader.readLine().also { line = it } != null) {
-                    // Inside the loop, line is never null, so the !! cannot throw.
-                    resultList.add(line!!)
+                bufferedReader.use {
+                    var line: String?
+                    while (bufferedReader.readLine().also { line = it } != null) {
+                        // Inside the loop, line is never null, so the !! cannot throw.
+                        resultList.add(line!!)
+                    }
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
