@@ -46,9 +46,8 @@ class FileUtils {
                 }
                 val file = File("$savePath/$fileName")
                 // An existing file at this path is overwritten.
-                val fos = FileOutputStream(file)
-
-                ins.let {
+                ins.use {
+                    FileOutputStream(file).use { fos ->
                     @Suppress("BlockingMethodInNonBlockingContext")
                     val buf = ByteArray(1024)
                     var len: Int
@@ -62,6 +61,7 @@ class FileUtils {
                     fos.close()
 
                     it.close()
+                    }
                 }
                 true
             } catch (t: IOException) {
