@@ -126,8 +126,11 @@ object NfcUtils {
                     return ndef.cachedNdefMessage
                 } else {
                     ndef.connect()
-                    val message = ndef.ndefMessage
-                    ndef.close()
+                    val message = try {
+                        ndef.ndefMessage
+                    } finally {
+                        ndef.close()
+                    }
                     return message
                 }
             } ?: return null
