@@ -21,10 +21,10 @@ object NotificationUtils {
         // NEW_TASK opens the settings screen in its own task instead of on the caller's back
         // stack.
         localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        // API 26 itself takes the else branch. Only levels above 26 pass the given package through
+        // API 26 and above pass the given package through
         // EXTRA_APP_PACKAGE. Lower levels get the "app_package"/"app_uid" extras filled from the
         // context's own package and uid.
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT >= 26) {
             localIntent.putExtra(Settings.EXTRA_APP_PACKAGE, packageName)
         } else {
             localIntent.putExtra("app_package", context.packageName)
