@@ -1,6 +1,7 @@
 package com.tortenor.mobile.commonbase.utils
 
 import com.tortenor.mobile.commonbase.logcat.TortenorLogger
+import java.net.URLEncoder
 import java.security.MessageDigest
 import org.json.JSONObject
 
@@ -45,10 +46,10 @@ object SojumpUtils {
             "&"
         }
         // The identifier is "?" only when url has no "?"; a null url gets "&".
-        val sojumpPatamBuilder = StringBuilder("${identifier}sojumpparm=$sojumpparm")
+        val sojumpPatamBuilder = StringBuilder("${identifier}sojumpparm=${URLEncoder.encode("$sojumpparm", "UTF-8")}")
         val QuestionnaireInfo = StringBuilder("问卷星url各种参数：id:$sojumpSurveyId\nsojumpparm:$sojumpparm\n")
         for (qData in qMap) {
-            sojumpPatamBuilder.append("&${qData.key}=${qData.value}")
+            sojumpPatamBuilder.append("&${qData.key}=${URLEncoder.encode(qData.value, "UTF-8")}")
             QuestionnaireInfo.append("${qData.key}:${qData.value}\n")
         }
         sojumpPatamBuilder.append("&parmsign=$result_sign")

@@ -113,6 +113,11 @@ class BridgeJobsTest {
         val survey = host.top as SoJumpActivity
         val url = shadowOf(survey.findViewById<WebView>(R.id.frame_sojumpactivity_webview_id)).lastLoadedUrl
         assertTrue(url, Regex("""http://127\.0\.0\.1:18080/pages/survey\?sojumpparm=null&q60001=\w+&q60002=1001&q60003=200&q60004=[-0-9a-f]+&parmsign=[0-9a-f]{40}""").matches(url))
+        // A role id with a '#' reaches the survey whole.
+        host.call("""createRole {"serverId":"1","roleId":"Hero#1234","roleName":"Hero"}""")
+        host.call("""openSoJump {"url":"http://127.0.0.1:18080/pages/survey","id":"7"}""")
+        val roleUrl = shadowOf((host.top as SoJumpActivity).findViewById<WebView>(R.id.frame_sojumpactivity_webview_id)).lastLoadedUrl
+        assertEquals("Hero#1234", Uri.parse(roleUrl).getQueryParameter("sojumpparm"))
     }
 
     @Test

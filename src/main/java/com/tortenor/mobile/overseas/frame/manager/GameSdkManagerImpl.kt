@@ -1691,7 +1691,7 @@ abstract class GameSdkManagerImpl : GameSdkManager {
             val signStr = sb.toString()
             // The parameters start with "?" when the url has no query yet and with "&" otherwise.
             val params =
-                (if (url?.indexOf("?") == -1) "?" else "&") + "sojumpparm=$roleId" + "&q60001=$userId" + "&q60002=$gameId" + "&q60003=$channelId" + "&q60004=$deviceId" + "&parmsign=$signStr"
+                (if (url?.indexOf("?") == -1) "?" else "&") + "sojumpparm=${Uri.encode("$roleId")}" + "&q60001=${Uri.encode("$userId")}" + "&q60002=${Uri.encode("$gameId")}" + "&q60003=${Uri.encode("$channelId")}" + "&q60004=${Uri.encode("$deviceId")}" + "&parmsign=$signStr"
             TortenorLogger.d("问卷星url各种参数：id:$id\nsojumpparm:$roleId\nq60001:${userId}\nq60002:$gameId\nq60003:$channelId\nq60004:$deviceId\nsign:${signStr}\nparams:${params}\n")
             ContextUtils.get().activity?.let {
                 val intent = Intent(it, SoJumpActivity::class.java)
