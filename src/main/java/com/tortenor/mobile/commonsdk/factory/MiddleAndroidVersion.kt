@@ -119,7 +119,7 @@ class MiddleAndroidVersion : DeviceIdCreater() {
             return androidIdCache
         }
         val androidId = try {
-            Settings.System.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
+            Settings.System.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
         } catch (e: Exception) {
             // On failure the error is reported and an empty ID is returned instead of throwing.
             CrashReportManager.postOtherJavaException(e.message, e.stackTraceToString())

@@ -11,7 +11,7 @@ import java.util.UUID
  */
 class LowAndroidVersion : DeviceIdCreater() {
     override fun getDeviceId(context: Context): String =
-        Settings.System.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
+        Settings.System.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
 
     /**
      * A blank cached value is replaced by a new random UUID, which is stored so that later calls

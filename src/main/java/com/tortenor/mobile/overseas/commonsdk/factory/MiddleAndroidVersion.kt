@@ -16,7 +16,7 @@ import java.util.UUID
  */
 class MiddleAndroidVersion : DeviceIdCreater() {
     override fun getDeviceId(context: Context): String {
-        return Settings.System.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
+        return Settings.System.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
     }
 
     /**
