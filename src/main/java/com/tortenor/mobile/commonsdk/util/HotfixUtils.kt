@@ -68,9 +68,12 @@ class HotfixUtils {
          * 下载补丁
          * */
         private fun downloadPatch(urlPath: String) {
+            var connection: HttpURLConnection? = null
             try {
                 val url = URL(urlPath)
-                val connection = url.openConnection() as HttpURLConnection
+                connection = url.openConnection() as HttpURLConnection
+                connection.readTimeout = 5000
+                connection.connectTimeout = 5000
                 val responseCode = connection.responseCode
                 if (responseCode == -1) {
                     isContinueDownload = false
@@ -78,8 +81,6 @@ class HotfixUtils {
                     return
                 }
 
-                connection.readTimeout = 5000
-                connection.connectTimeout = 5000
                 if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                     isStartPatchDownload = true
                     val context = ContextUtils.get().context!!
@@ -89,16 +90,21 @@ class HotfixUtils {
                     if (patchFile.exists()) {
                         patchFile.delete()
                     }
-                    val inputStream = connection.inputStream
-                    val fileOutputStream = FileOutputStream(patchFile)
-                    val byteArray = ByteArray(1024)
-                    var len = inputStream.read(byteArray)
-                    while (len != -1) {
-                        fileOutputStream.write(byteArray, 0, len)
-                        len = inputStream.read(byteArray)
+                    try {
+                        connection.inputStream.use { inputStream ->
+                            FileOutputStream(patchFile).use { fileOutputStream ->
+                                val byteArray = ByteArray(1024)
+                                var len = inputStream.read(byteArray)
+                                while (len != -1) {
+                                    fileOutputStream.write(byteArray, 0, len)
+                                    len = inputStream.read(byteArray)
+                                }
+                            }
+                        }
+                    } catch (e: Exception) {
+                        patchFile.delete()
+                        throw e
                     }
-                    inputStream.close()
-                    fileOutputStream.close()
                     TortenorLogger.d("${downloadPatchVerisonName}补丁下载完成")
                     setDownloadPatcherisonName()//设置下一个下载文件名称
 
@@ -112,6 +118,8 @@ class HotfixUtils {
                 isContinueDownload = false
                 e.printStackTrace()
                 TortenorLogger.d("${downloadPatchVerisonName}补丁下载失败")
+            } finally {
+                connection?.disconnect()
             }
         }
 
@@ -146,7 +154,7 @@ class HotfixUtils {
                             )
                         )
                     )
-                    other = mergeDexElements(host!!, other2!!)
+                    other = mergeDexElements(other ?: host!!, other2!!)
                 }
 
                 dexElementsField.set(pathList, other)
@@ -173,7 +181,7 @@ class HotfixUtils {
                 .filter { it.extension == "dex" }
                 .filter { it.name.contains(currentSdkVersionName.substring(0, thirdPointSize)) }
                 .forEach { list.add(it.name) }
-            list.sort()
+            list.sortBy { it.removeSuffix(".dex").substringAfterLast('.').toIntOrNull() ?: 0 }
             return list
         }
 
