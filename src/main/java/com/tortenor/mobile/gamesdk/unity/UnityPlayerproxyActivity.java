@@ -19,7 +19,7 @@ public class UnityPlayerproxyActivity extends UnityPlayerActivity {
 
     /**
      * Holds the most recently created instance for static Unity calls such as getSafeArea; it
-     * stays null until the first onCreate.
+     * stays null until the first onCreate and is cleared when that instance is destroyed.
      */
     public static Activity proxyActivity = null;
 
@@ -86,6 +86,9 @@ public class UnityPlayerproxyActivity extends UnityPlayerActivity {
     protected void onDestroy() {
         super.onDestroy();
         OverseasSdkProxy.Companion.get().onDestroy(this);
+        if (proxyActivity == this) {
+            proxyActivity = null;
+        }
     }
 
     @Override

@@ -62,9 +62,10 @@ public class UnityStaticTool {
 
     //获取当前 Unity 界面的安全区域
     public static String getSafeArea(){
-        // Uses the static activity, which is null until a UnityPlayerproxyActivity has been
-        // created.
-        return GameSdkTool.getSafeArea(UnityPlayerproxyActivity.proxyActivity);
+        // Uses the static activity, which is null before a UnityPlayerproxyActivity is created
+        // and after it is destroyed; then "" is returned, as when there is no context.
+        Activity activity = UnityPlayerproxyActivity.proxyActivity;
+        return activity == null ? "" : GameSdkTool.getSafeArea(activity);
     }
 
 
