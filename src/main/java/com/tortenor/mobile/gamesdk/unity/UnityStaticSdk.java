@@ -609,9 +609,13 @@ public class UnityStaticSdk {
                     return;
                 }
 
-                // A share content type is required. requireNonNull throws NullPointerException
-                // here, on the main thread, before the share starts, if the JSON has none.
-                TortenorLogger.d("doShare getShareContentType:" + Objects.requireNonNull(shareMedia.getShareContentType()).getClass());
+                // A share content type is required. If the JSON has none, the share does not
+                // start and Unity gets a share error with code -1.
+                if (shareMedia.getShareContentType() == null) {
+                    callUnityFunc("nativeSocialShareCallBack", JsonBox.Companion.get().toJsonString(new ApiResult<>(-1, "分享出错")));
+                    return;
+                }
+                TortenorLogger.d("doShare getShareContentType:" + shareMedia.getShareContentType().getClass());
 
                 OverseasSdkProxy.get().doShare(mSharePlatform, shareMedia, new ShareListenerImpl() {
                     /**

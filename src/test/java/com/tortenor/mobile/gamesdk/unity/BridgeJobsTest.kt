@@ -83,6 +83,9 @@ class BridgeJobsTest {
         assertEquals("com.twitter.android", send.`package`)
         assertEquals("content://com.solveza.m.en.reverse1999.fileprovider/cache/shot.png", send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString())
         assertEquals("""{"code":200,"msg":"分享完成"}""", unityMessage("nativeSocialShareCallBack"))
+        // A share without a content type is refused with an error, not a crash.
+        host.call("""doShare {"imagePath":"${image()}","sharePlatform":12}""")
+        assertEquals("""UnitySendMessage Game nativeSocialShareCallBack {"code":-1,"msg":"分享出错"}""", UnityPlayer.sentMessages.last())
         // Facebook's dialog needs the genuine Facebook app, which is not here: the share ends in 10008.
         host.call("""doShare {"shareContentType":2,"imagePath":"${image()}","sharePlatform":11}""")
         await { UnityPlayer.sentMessages.last().endsWith("""{"code":-1,"msg":"分享出错:(10008)"}""") }
