@@ -3,6 +3,7 @@ package com.tortenor.mobile.gamesdk.unity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
+import android.util.Log;
 
 import com.tortenor.mobile.commonbase.logcat.TortenorLogger;
 import com.tortenor.mobile.commonbase.unity.GameSdkTool;
@@ -76,9 +77,9 @@ public class UnityStaticTool {
 
         //读写外部存储统一按读取图片权限检查
         if("android.permission.WRITE_EXTERNAL_STORAGE".equals(permission) || "android.permission.READ_EXTERNAL_STORAGE".equals(permission)){
-            // Both storage permissions are checked as READ_MEDIA_IMAGES on every Android version,
-            // with no SDK_INT check as in requestReadAndWritePermission.
-            permission = "android.permission.READ_MEDIA_IMAGES";
+            // Both storage permissions are checked as the one requestReadAndWritePermission asks
+            // for: READ_MEDIA_IMAGES from API 33, READ_EXTERNAL_STORAGE before.
+            permission = Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.READ_EXTERNAL_STORAGE";
         }
 
         boolean isAuth = GameSdkTool.checkPermissions(permission);
@@ -126,7 +127,7 @@ public class UnityStaticTool {
                 activity.startActivity(intent);
             }
         } catch (Exception e) {
-            CrashSightUtils.Companion.get().postSdkUIJavaException(e.getMessage(), String.valueOf(e.getStackTrace()));
+            CrashSightUtils.Companion.get().postSdkUIJavaException(e.getMessage(), Log.getStackTraceString(e));
             e.printStackTrace();
         }
 
