@@ -34,7 +34,7 @@ public class OkhttpUtil
     /**
      * Creating the instance also sets the static gson that toJson depends on.
      */
-    private static OkhttpUtil mInstance;
+    private static volatile OkhttpUtil mInstance;
     private static Gson gson;
 
     // HTTP request payload charset
