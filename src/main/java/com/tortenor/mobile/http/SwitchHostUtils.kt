@@ -10,6 +10,7 @@ class SwitchHostUtils private constructor() {
     /**
      * Registering a key again replaces its url and listener and resets its failure count to 0.
      */
+    @Synchronized
     fun updateHostMap(hostKey: String, hostUrl: String, listener: SwitchHostListener) {
         hostMap[hostKey] = hostUrl
         hostErrorCountMap[hostKey] = 0
