@@ -85,6 +85,7 @@ class LanguageUtils {
                 LocaleList.setDefault(localList)
                 config.setLocales(localList)
                 context.createConfigurationContext(config)
+                context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics())
                 //设置默认语言环境
                 Locale.setDefault(sdkLocale)
             } catch (e: Exception) {
