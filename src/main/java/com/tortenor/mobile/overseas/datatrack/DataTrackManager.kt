@@ -121,7 +121,7 @@ class DataTrackManager private constructor() {
         onlyTrackEventSet.add("hotupdate_check")
         onlyTrackEventSet.add("hotupdate_download")
         onlyTrackEventSet.add("hotupdate_0_20")
-        onlyTrackEventSet.add("hotupdate_21_40 ")
+        onlyTrackEventSet.add("hotupdate_21_40")
         onlyTrackEventSet.add("hotupdate_41_60")
         onlyTrackEventSet.add("hotupdate_61_80")
         onlyTrackEventSet.add("hotupdate_81_100")
