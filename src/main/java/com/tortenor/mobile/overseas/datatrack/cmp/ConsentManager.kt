@@ -217,6 +217,7 @@ class ConsentManager private constructor() {
         // The dialog is built on the main thread, before openConsentLayer, so the spinner covers
         // the gap until a callback dismisses it.
         ThreadProxy.getInstance().runOnMainThread {
+            dialogDismiss()
             val activity = ContextUtils.get().activity
             if (activity != null) {
                 dialog = SdkLoading(activity).apply {
