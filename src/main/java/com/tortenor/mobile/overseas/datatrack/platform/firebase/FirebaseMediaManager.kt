@@ -219,9 +219,6 @@ class FirebaseMediaManager private constructor() : MediaEvent {
                     paramsBundle.putString(key, value.toString())
                 }
             }
-            paramsBundle.putString("a", "a")
-            paramsBundle.putString("b", "b")
-            paramsBundle.putString("c", "c")
             if (eventName != null) {
                 // eventName is only checked for null; the event is always logged under the name
                 // "purchase".
