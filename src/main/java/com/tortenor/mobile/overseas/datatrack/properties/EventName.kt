@@ -100,7 +100,7 @@ class EventName {
          * so 35 goes to 21_40.
          */
         const val HOTUPDATE_0_20 = "hotupdate_0_20"
-        const val HOTUPDATE_21_40 = "hotupdate_21_40 "
+        const val HOTUPDATE_21_40 = "hotupdate_21_40"
         const val HOTUPDATE_41_60 = "hotupdate_41_60"
         const val HOTUPDATE_61_80 = "hotupdate_61_80"
         const val HOTUPDATE_81_100 = "hotupdate_81_100"
