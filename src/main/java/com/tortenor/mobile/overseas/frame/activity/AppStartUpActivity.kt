@@ -61,6 +61,8 @@ class AppStartUpActivity : Activity() {
     //权限是否强制性获得
     private var permissionForce = false
 
+    private var permissionHandled = false
+
     private var splashFiles: List<String>? = null
 
     //欢迎动画持续时长
@@ -162,9 +164,13 @@ class AppStartUpActivity : Activity() {
         DataTrackManager.get().trackOnce("flash_page_loading", firstTime())
         // If the splash ended while the app was in the background, gotoMainActivity returned
         // without navigating. isShowingFinish is already set, so resuming runs the finish step
-        // again.
+        // again, or only the navigation once the permission request has answered.
         if (isShowingFinish) {
-            showingFinish()
+            if (!permissionRequest) {
+                showingFinish()
+            } else if (permissionHandled) {
+                gotoMainActivity()
+            }
         }
     }
 
@@ -205,6 +211,9 @@ class AppStartUpActivity : Activity() {
         } else if (videoType.contains(fileType)) {
             //视频
             showSplashVideo()
+        } else {
+            splashShowIndex++
+            handler?.post { switchSplashFileToShow() }
         }
     }
 
@@ -219,6 +228,7 @@ class AppStartUpActivity : Activity() {
             // one decoded splash in memory.
             val bitmapDrawable = imageView?.drawable as BitmapDrawable?
             if (bitmapDrawable != null && !bitmapDrawable.bitmap.isRecycled) {
+                imageView?.setImageDrawable(null)
                 bitmapDrawable.bitmap.recycle()
             }
 
@@ -353,7 +363,7 @@ class AppStartUpActivity : Activity() {
         surfaceView?.visibility = View.VISIBLE
         imageView?.visibility = View.GONE
         try {
-            if (isFirstSplashVideo) {
+            if (mediaPlayer == null) {
                 //第一个视频播放前初始化播放器
                 initSplashVideo()
             }
@@ -370,6 +380,7 @@ class AppStartUpActivity : Activity() {
             mediaPlayer?.prepare()
         } catch (e: Exception) {
             e.printStackTrace()
+            try { assetFileDescriptor?.close() } catch (ignored: IOException) { }
             TortenorLogger.log("Switch Video File " + splashFiles?.get(splashShowIndex) + " To Show Error!Error msg :" + e.localizedMessage)
             splashShowIndex++
             handler?.postDelayed({ switchSplashFileToShow() }, splashDuration)
@@ -386,10 +397,12 @@ class AppStartUpActivity : Activity() {
             val inputStream = assets.open("sdkfile/" + splashFiles?.get(index))
             val outputStream = ByteArrayOutputStream()
             val buffer = ByteArray(1024)
-            var len: Int = inputStream.read(buffer)
-            while (len != -1) {
-                outputStream.write(buffer, 0, len)
-                len = inputStream.read(buffer)
+            inputStream.use {
+                var len: Int = inputStream.read(buffer)
+                while (len != -1) {
+                    outputStream.write(buffer, 0, len)
+                    len = inputStream.read(buffer)
+                }
             }
             val array = outputStream.toByteArray()
             return BitmapFactory.decodeByteArray(array, 0, array.size)
@@ -423,7 +436,7 @@ class AppStartUpActivity : Activity() {
     class ComparatorPic : Comparator<Any> {
         /**
          * Compares the text between the last "_" and the last ".", so "splash_2.png" sorts before
-         * "splash_10.png". It never returns 0: equal numbers give -1 and non-numeric parts give 1.
+         * "splash_10.png". Equal numbers give 0; a part that is not a number sorts after the numbers.
          */
         override fun compare(arg0: Any?, arg1: Any?): Int {
             var file1: String = arg0 as String
@@ -432,13 +445,13 @@ class AppStartUpActivity : Activity() {
             file1 = file1.substring(index1 + 1, file1.lastIndexOf("."))
             val index2 = file2.lastIndexOf("_")
             file2 = file2.substring(index2 + 1, file2.lastIndexOf("."))
-            return try {
-                val num1 = file1.toInt()
-                val num2 = file2.toInt()
-                if (num1 > num2) 1 else -1
-            } catch (e: Exception) {
-                e.printStackTrace()
-                1
+            val num1 = file1.toIntOrNull()
+            val num2 = file2.toIntOrNull()
+            return when {
+                num1 != null && num2 != null -> num1.compareTo(num2)
+                num1 != null -> -1
+                num2 != null -> 1
+                else -> file1.compareTo(file2)
             }
         }
     }
@@ -471,7 +484,7 @@ class AppStartUpActivity : Activity() {
     private fun gotoMainActivity() {
         // Navigation is skipped while in the background. onResume retries it through
         // isShowingFinish.
-        if (AppUtils.isBackground(this)) {
+        if (AppUtils.isBackground(this) || isFinishing) {
             return
         }
         startActivity(startMainActivityIntent)
@@ -516,6 +529,7 @@ class AppStartUpActivity : Activity() {
                 }
             }
 
+            permissionHandled = true
             ThreadProxy.getInstance().runOnMainThread { gotoMainActivity() }
         }
     }
@@ -525,6 +539,8 @@ class AppStartUpActivity : Activity() {
         // Drops pending splash timers so they never fire after the activity is gone.
         handler?.removeCallbacksAndMessages(null)
         handler = null
+        mediaPlayer?.release()
+        mediaPlayer = null
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
