@@ -77,6 +77,7 @@ class NewAppStartUpActivity :Activity() {
     private var isFirstSplashVideo = true
     private var permissionRequest = false
     private var permissionForce = false
+    private var permissionPending = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -168,11 +169,14 @@ class NewAppStartUpActivity :Activity() {
         }
         val splashFile = splashFiles?.get(splashShowIndex)
         val fileType = FileUtils.getFileNameWithSuffix(splashFile)
-        // A suffix in neither list schedules nothing, so the sequence stops on that file.
+        // A suffix in neither list is skipped, and the next file is shown.
         if (imgType.contains(fileType)){
             showSplashImage()
         }else if (videoType.contains(fileType)){
             showSplashVideo()
+        }else{
+            splashShowIndex++
+            handler?.post { switchSplashFileToShow() }
         }
     }
 
@@ -267,8 +271,8 @@ class NewAppStartUpActivity :Activity() {
             handler?.postDelayed({
                 switchSplashFileToShow()
             }, splashDuration)
-            // Only a completed video clears this flag, so the player and surface callback are
-            // created for the first video and reused afterwards.
+            // A completed video clears this flag. The player and surface callback are created
+            // once, for the first video, and reused afterwards.
             isFirstSplashVideo = false
         }
         // The lambda's value is postDelayed's Boolean, so a successful post reports the error as
@@ -298,7 +302,7 @@ class NewAppStartUpActivity :Activity() {
         surfaceView?.visibility = View.VISIBLE
         imageView?.visibility = View.GONE
         try {
-            if (isFirstSplashVideo) {
+            if (mediaPlayer == null) {
                 initSplashVideo()
             }
             assetFileDescriptor = this.assets.openFd("sdkfile/" + splashFiles?.get(splashShowIndex))
@@ -311,6 +315,7 @@ class NewAppStartUpActivity :Activity() {
             mediaPlayer?.prepare()
         }catch (e:Exception){
             e.printStackTrace()
+            try { assetFileDescriptor?.close() } catch (ignored: IOException) { }
             TortenorLogger.log("Switch Video File ${splashFiles?.get(splashShowIndex)} To Show Error!Error msg :${e.localizedMessage}")
             splashShowIndex++
             handler?.postDelayed({
@@ -329,10 +334,12 @@ class NewAppStartUpActivity :Activity() {
             val inputStream = this.assets.open("sdkfile/" + splashFiles?.get(index))
             val bos = ByteArrayOutputStream()
             val buffer = ByteArray(1024)
-            var len = inputStream.read(buffer)
-            while (len != -1) {
-                bos.write(buffer, 0, len)
-                len = inputStream.read(buffer)
+            inputStream.use {
+                var len = inputStream.read(buffer)
+                while (len != -1) {
+                    bos.write(buffer, 0, len)
+                    len = inputStream.read(buffer)
+                }
             }
             val imgData = bos.toByteArray()
             bitmap = BitmapFactory.decodeByteArray(imgData, 0, imgData.size)
@@ -348,7 +355,10 @@ class NewAppStartUpActivity :Activity() {
         // because the app was in the background.
         isShowingFinish = true
         if (permissionRequest) {
-            requestPermission()
+            if (!permissionPending) {
+                permissionPending = true
+                requestPermission()
+            }
             return
         }
         DataTrackManager.get().trackOnce("sdk_splashpage_dismiss")
@@ -367,6 +377,7 @@ class NewAppStartUpActivity :Activity() {
 
     private fun gotoMainActivity() {
         // No finish here. The activity stays, and onResume retries through isShowingFinish.
+        if (isFinishing) return
         if (AppUtils.isBackground(this@NewAppStartUpActivity)) return
         startActivity(startMainActivityIntent)
         finish()
@@ -393,6 +404,7 @@ class NewAppStartUpActivity :Activity() {
         RxPermissions(this).request(
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         ).subscribe{ isPermitted->
+            permissionRequest = false
             Log.d("tortenor", "权限申请的结果 ： $isPermitted")
             // With forced permission, a denial ends the process, and the main activity is never
             // started.
@@ -413,6 +425,8 @@ class NewAppStartUpActivity :Activity() {
         // Drops pending posts so the splash chain cannot call back into a destroyed activity.
         handler?.removeCallbacksAndMessages(null)
         handler = null
+        mediaPlayer?.release()
+        mediaPlayer = null
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -448,9 +462,14 @@ class NewAppStartUpActivity :Activity() {
             val pic0 = (arg0 as String).substring(arg0.lastIndexOf("_") + 1, arg0.lastIndexOf("."))
             val pic1 = (arg1 as String).substring(arg1.lastIndexOf("_") + 1, arg1.lastIndexOf("."))
             try {
-                // Never returns 0: equal numbers give -1, and a part that is not a number gives 1.
-                if (pic0.toInt() <= pic1.toInt()) {
-                    result = -1
+                // Equal numbers give 0; a part that is not a number sorts after the numbers.
+                val n0 = pic0.toIntOrNull()
+                val n1 = pic1.toIntOrNull()
+                result = when {
+                    n0 != null && n1 != null -> n0.compareTo(n1)
+                    n0 != null -> -1
+                    n1 != null -> 1
+                    else -> pic0.compareTo(pic1)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
