@@ -42,6 +42,7 @@ class SoJumpActivity : Activity() {
     private var closeBtn:ImageButton?=null
     private var refreshBtn:ImageButton?=null
     private var sdkLoading: SdkLoading? = null
+    private var mainFrameFailed = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         LanguageUtils.setLanguage(this)
@@ -188,6 +189,7 @@ class SoJumpActivity : Activity() {
      * 显示错误信息的时机是，主框架遇到了错误
      */
     private fun showErrorMsg() {
+        mainFrameFailed = true
         mWebView?.visibility = View.INVISIBLE
         errorText?.visibility = View.VISIBLE
         // The visibility change is made before this block, so the error text still shows if
@@ -215,6 +217,7 @@ class SoJumpActivity : Activity() {
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
+            mainFrameFailed = false
             try {
                 // 开始加载的时候开始刷新动画，开启loading
                 refreshBtn?.startAnimation(refreshAnimation)
@@ -227,13 +230,15 @@ class SoJumpActivity : Activity() {
         }
 
         override fun onPageFinished(view: WebView?, url: String?) {
-            // This undoes showErrorMsg. A refresh that finishes loading shows the page again and
-            // hides the error text.
+            // This undoes showErrorMsg. A refresh that finishes loading without a main-frame error
+            // shows the page again and hides the error text.
             try {
                 sdkLoading?.dismiss()
                 refreshBtn?.clearAnimation()
-                mWebView?.visibility = View.VISIBLE
-                errorText?.visibility = View.INVISIBLE
+                if (!mainFrameFailed) {
+                    mWebView?.visibility = View.VISIBLE
+                    errorText?.visibility = View.INVISIBLE
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
                 CrashSightUtils.get()
@@ -317,6 +322,9 @@ class SoJumpActivity : Activity() {
                 }
             }
             refreshBtn?.clearAnimation()
+            mWebView?.stopLoading()
+            mWebView?.destroy()
+            mWebView = null
         }catch (e:Exception) {
             CrashSightUtils.get()
                 .postSdkUIJavaException(e.message, e.stackTraceToString())
