@@ -235,10 +235,11 @@ class StopServiceActivity : Activity() {
                             // UI fields and the countdown state are changed only on the main
                             // thread, whatever thread delivers this callback.
                             ThreadProxy.getInstance().runOnMainThread {
+                                if (isDestroyed) return@runOnMainThread
                                 mainContentView.alpha = 1.0f
                                 stopServiceResult = apiResult.data
                                 contentAdapter =
-                                    StopServiceContentAdapter(stopServiceResult?.lines!!)
+                                    StopServiceContentAdapter(stopServiceResult?.lines ?: emptyList())
                                 titleTv.text = stopServiceResult?.title
                                 subTitleTv.text = stopServiceResult?.subtitle
                                 contentRv.adapter = contentAdapter
@@ -307,6 +308,11 @@ class StopServiceActivity : Activity() {
                 }
             }
 
+            if (wakeLock == null) {
+                wakeLock = powerManager?.newWakeLock(
+                    PowerManager.PARTIAL_WAKE_LOCK, "MyWakeLock:overseas_" + countDownSeconds
+                )
+            }
             wakeLock?.acquire(countDownSeconds * 1000L)
 
 
@@ -420,6 +426,10 @@ class StopServiceActivity : Activity() {
                 countDownScheduledExecutorService!!.shutdown()
                 countDownScheduledExecutorService = null
             }
+            if (wakeLock != null && wakeLock!!.isHeld) {
+                wakeLock!!.release()
+            }
+            wakeLock = null
 
             if (pollScheduledExecutorService != null) {
                 pollScheduledExecutorService!!.shutdown()
