@@ -1,5 +1,6 @@
 package com.tortenor.mobile.overseas.frame
 
+import android.os.Looper
 import com.tortenor.mobile.commonbase.utils.SharedPreferencesUtils
 import com.tortenor.mobile.gamesdk.unity.UnityStaticSdk
 import com.tortenor.mobile.http.SwitchHostUtils
@@ -8,6 +9,7 @@ import com.tortenor.mobile.overseas.commonsdk.setting.BaseSdkLocalConfig
 import com.tortenor.mobile.overseas.frame.controller.XfSdkInfoManager
 import com.tortenor.mobile.overseas.frame.entity.GameRoleInfo
 import com.tortenor.mobile.overseas.frame.http.host.HostManager
+import com.tortenor.mobile.overseas.frame.http.response.LoginVerifyResultInfo
 import com.tortenor.mobile.await
 import com.tortenor.mobile.startBackend
 import host.AndroidHost
@@ -18,6 +20,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class FrameHostTest {
@@ -44,6 +48,23 @@ class FrameHostTest {
             XfSdkInfoManager.get().createRole(GameRoleInfo().apply { roleId = "role-7"; roleName = "Vertin" })
             await { backend.events().any { it.path().endsWith("/user/userinfo/role/upload") } }
             assertTrue(backend.events().single { it.path().endsWith("/role/upload") }.body().contains("role-7"))
+        } finally {
+            backend.stop()
+        }
+    }
+
+    @Test
+    fun aLogoutStopsTheTokenRefreshOfEveryLogin() {
+        val backend = startBackend()
+        try {
+            AndroidHost().start()
+            // A second login before the first refresh, then a logout: no refresh is sent, and so
+            // no refused one shows its error.
+            repeat(2) { XfSdkInfoManager.get().setUserVerifyInfo(LoginVerifyResultInfo().apply { expiresIn = 2; token = "t"; refreshToken = "r" }) }
+            XfSdkInfoManager.get().logoutAccount()
+            Thread.sleep(2500)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(0, ShadowToast.shownToastCount())
         } finally {
             backend.stop()
         }

@@ -61,8 +61,7 @@ class XfSdkInfoManager {
     //用户登录后认证的信息
     fun setUserVerifyInfo(userVerifyInfo: LoginVerifyResultInfo?) {
         currentUserVerifyInfo = userVerifyInfo
-        // Setting the verify info starts the refresh cycle. A null value gives a zero delay and an
-        // immediate refresh with null ids.
+        // Setting the verify info starts the refresh cycle. A null value schedules no refresh.
         handleTokenExpired()
     }
 
@@ -231,18 +230,22 @@ class XfSdkInfoManager {
     }
 
     private fun handleTokenExpired() {
+        // After logout no refresh is scheduled, whether the last refresh succeeded or failed.
+        if (currentUserVerifyInfo == null) return
         try {
             // Each call makes a new one-shot Timer. Success and failure of tokenRefresh both call
             // back here, so refreshing repeats until logoutAccount cancels the timer.
-            timer = Timer()
+            timer?.cancel()
+            val newTimer = Timer()
+            timer = newTimer
 
-            timer?.schedule(
+            newTimer.schedule(
                 object : TimerTask() {
                     override fun run() {
                         tokenRefresh()
                         // 销毁定时器
-                        timer?.cancel()
-                        timer = null
+                        newTimer.cancel()
+                        if (timer === newTimer) timer = null
                     }
                 },
                 (currentUserVerifyInfo?.expiresIn?.toLong() ?: 0L) / 2 * 1000 // 单位：毫秒
