@@ -688,14 +688,16 @@ abstract class GameSdkManagerImpl : GameSdkManager {
                 ApiResultToastCallback<LoginVerifyResultInfo>(LoginVerifyResultInfo::class.java) {
 
                 override fun onSuccess(apiResult: ApiResult<LoginVerifyResultInfo>) {
+                    var notified = false
                     try {
-                        // A success without data throws here. The catch then shows a toast and
-                        // reports the failure, and the game gets no onLogin in that path.
+                        // A success without data throws here. The catch then shows a toast,
+                        // closes the loading dialog, reports the failure and tells the game.
                         handleLoginSuccess(apiResult.data!!)
                         handleLoginRiskInfo(channelLoginCallbackInfo.userRiskInfo)
                         // isLogin is set after onLogin returns, inside the same main-thread block.
                         // Code running inside the game's onLogin callback still sees isLogin() as
                         // false.
+                        notified = true
                         ThreadProxy.getInstance().runOnMainThread {
                             loadingDialog?.cancel()
                             loadingDialog = null
@@ -713,6 +715,15 @@ abstract class GameSdkManagerImpl : GameSdkManager {
                         ToastUtils.show(
                             ContextUtils.get().activity?.getString(R.string.frames_server_data_error)
                         )
+                        // The game is told only once: not after onLogin(code) above was posted.
+                        if (!notified) ThreadProxy.getInstance().runOnMainThread {
+                            loadingDialog?.cancel()
+                            loadingDialog = null
+                            onXfSdkListener?.onLogin(
+                                -1,
+                                ContextUtils.get().context?.getString(R.string.frames_server_data_error)
+                            )
+                        }
                         CrashSightUtils.get().postAccountJavaException(
                             e.message,
                             "${e.stackTraceToString()}"
@@ -979,6 +990,11 @@ abstract class GameSdkManagerImpl : GameSdkManager {
                                     if (b) {
                                         saveImageToDCIM(imagePath, activity, loadingDialog)
                                     } else {
+                                        try {
+                                            loadingDialog.dismiss()
+                                        } catch (e: Exception) {
+                                            e.printStackTrace()
+                                        }
                                         ToastUtils.show(activity.getString(R.string.frames_save_img_fail))
                                     }
                                 }
@@ -1254,7 +1270,6 @@ abstract class GameSdkManagerImpl : GameSdkManager {
                                     data = gamePayInfo.gameOrderId
                                 }
                                 onError(it)
-                                trackPayStatus(it)
                                 dismissPayDialog()
                             }
                         }
