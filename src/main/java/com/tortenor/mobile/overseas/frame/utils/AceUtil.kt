@@ -46,7 +46,7 @@ class AceUtil private constructor() {
             val context: Context = ContextUtils.get().context!!
             gameId = ManifestUtils.getInt(context, AceParam.TORTENOR_ACE_GAMEID)
             gameKey =
-                ManifestUtils.getString(context, AceParam.TORTENOR_ACE_GAMEKEY).toString()
+                ManifestUtils.getStringByDefault(context, AceParam.TORTENOR_ACE_GAMEKEY)
         } catch (e: Exception) {
             e.printStackTrace()
         } catch (e: Error) {
