@@ -139,8 +139,8 @@ class CommonWebActivity : BaseActivity() {
         }
 
         /**
-         * This fires for subresource failures as well as the main page, because the request is not
-         * checked, so any failed load hides the whole page.
+         * This fires for subresource failures as well as the main page; only a main-frame failure
+         * hides the whole page.
          */
         override fun onReceivedError(
             view: WebView?,
@@ -148,7 +148,7 @@ class CommonWebActivity : BaseActivity() {
             error: WebResourceError?
         ) {
             super.onReceivedError(view, request, error)
-            if(error!=null) {
+            if(error!=null && request?.isForMainFrame == true) {
                 TortenorLogger.dInModule("CommonWebActivity onReceivedHttpError： ${error.description}")
                 showErrorMsg()
             }
@@ -195,6 +195,11 @@ class CommonWebActivity : BaseActivity() {
     override fun onBackPressed() {
         super.onBackPressed()
         finish()
+    }
+
+    override fun onDestroy() {
+        mWebView?.destroy()
+        super.onDestroy()
     }
 
     override fun finish() {
