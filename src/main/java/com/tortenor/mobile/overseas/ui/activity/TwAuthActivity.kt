@@ -136,11 +136,12 @@ class TwAuthActivity : BaseActivity() {
                     // Any status other than 200 ends the flow, using the HTTP status and reason
                     // phrase as the error code and message.
                     if (response.code != 200) {
+                        response.close()
                         handleAuthError(response.code, response.message)
                         return
                     }
                     //获取返回的body
-                    val body = handleResponseToString(response)
+                    val body = handleResponseToString(response) ?: return
                     val authResponse = OAuth1aService.parseAuthResponse(body)
                     TortenorLogger.d("twitter getTwRequestToken","onResponse "+"\n"+"code:${response.code}"+"\n"+"msg:${response.message}")
 
@@ -232,10 +233,11 @@ class TwAuthActivity : BaseActivity() {
         client.newCall(request).enqueue(object : Callback {
             override fun onResponse(call: Call, response: Response) {
                 if (response.code != 200) {
+                    response.close()
                     handleAuthError(response.code, response.message)
                     return
                 }
-                val responseBody = handleResponseToString(response)
+                val responseBody = handleResponseToString(response) ?: return
                 val authResponse = OAuth1aService.parseAuthResponse(responseBody)
                 if (authResponse != null) {
                     handleRequestAccessTokenSuccess(authResponse)
@@ -341,6 +343,11 @@ class TwAuthActivity : BaseActivity() {
         ThreadProxy.getInstance().runOnMainThread(Runnable {
             mWebView!!.loadUrl(url)
         })
+    }
+
+    override fun onDestroy() {
+        mWebView?.destroy()
+        super.onDestroy()
     }
 
     private fun dismissWebView() {
