@@ -53,6 +53,7 @@ class XsollaWebActivity : BaseActivity() {
         paymentUrl = intent.getStringExtra("payment_url")
         if (StringUtils.isEmptyOrNull(paymentUrl)){
             finish()
+            return
         }
         setContentView(R.layout.overseas_activity_paymentweb)
         mWebCl = findViewById(R.id.overseas_paymentweb_cl_id)
@@ -123,6 +124,7 @@ class XsollaWebActivity : BaseActivity() {
         val json = JsonBox.get().toJsonString(XsollaPayManager.get().getPayments())
         if (json.isNullOrEmpty()) {
             showErrorMsg(PayResultEnum.PAYMENT_ERROR.code)
+            return
         }
         mWebView?.evaluateJavascript("setPaymentMethodList($json)") {
             TortenorLogger.d("evaluateJavascript value:$it")
@@ -144,6 +146,11 @@ class XsollaWebActivity : BaseActivity() {
         apiResult.msg = getString(R.string.overseas_commonweb_error_text)
 
         finishPay(apiResult)
+    }
+
+    override fun onDestroy() {
+        mWebView?.destroy()
+        super.onDestroy()
     }
 
     private fun finishPay(apiResult: ApiResult<Any>){
