@@ -122,9 +122,9 @@ open class BaseActivity : FragmentActivity() {
             if (isAddToBackStack) {
                 transaction.addToBackStack(fragment.getFragmentId().tag)
             }
-            // commit throws if the state has already been saved. The fallback retries with
-            // commitAllowingStateLoss, and the activity finishes if that also fails.
-            transaction.commit()
+            // commit throws if the state has already been saved, so commitAllowingStateLoss is
+            // used in that case. The activity finishes if the fallback also fails.
+            if (supportFragmentManager.isStateSaved) transaction.commitAllowingStateLoss() else transaction.commit()
         } catch (e: Exception) {
             CrashSightUtils.get().postSdkUIJavaException(e.message, e.stackTraceToString())
             try {
@@ -150,7 +150,7 @@ open class BaseActivity : FragmentActivity() {
             if (isAddToBackStack) {
                 transaction.addToBackStack(fragment.getFragmentId().tag)
             }
-            transaction.commit()
+            if (supportFragmentManager.isStateSaved) transaction.commitAllowingStateLoss() else transaction.commit()
             // This is called after commit on the same transaction, which has already been handed
             // to the FragmentManager.
             transaction.hide(lastFragment)
