@@ -25,5 +25,8 @@ open class LoginBlueAccountActivity : BaseActivity() {
     private fun initData() {
         // The container id must be set before showFragment runs in onCreate.
         fragmentLayoutViewId = R.id.overseas_loginblueaccountactivity_framelayout_id
+        // The listener is passed: the no-argument constructor is the recreation guard and finishes
+        // the current activity.
+        loginFragment = LoginFragment(uiListener, null)
     }
 }
