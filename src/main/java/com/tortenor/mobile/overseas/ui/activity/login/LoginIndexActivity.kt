@@ -294,6 +294,7 @@ class LoginIndexActivity : BaseActivity() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            ToastUtils.show(getString(R.string.overseas_server_data_error))
             CrashSightUtils.get().postAccountJavaException(e.message, e.stackTraceToString())
         }
     }
