@@ -163,6 +163,9 @@ class LeadLoadBindDialog(activity: Activity) : BaseDialog(activity) {
             override fun onError(apiResult: ApiResult<Any>) {
                 TortenorLogger.e("引继码设置失败，" + apiResult.code, apiResult.msg)
                 cancelLoadDialog()
+                ThreadProxy.getInstance().runOnMainThread {
+                    show()
+                }
             }
         })
     }
