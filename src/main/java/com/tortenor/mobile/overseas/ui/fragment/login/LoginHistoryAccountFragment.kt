@@ -235,9 +235,10 @@ class LoginHistoryAccountFragment(uiListener: UiListener?) : BaseFragment(uiList
             uiListener?.gotoFragment(FragmentId.LoginIndex)
             return
         }
-        // When the first entry is removed, the next one becomes current. Example: in [A, B, C],
-        // deleting A at position 0 makes B current.
-        if (position == 0) {
+        // When the first entry or the current one is removed, the new first entry becomes current.
+        // Example: in [A, B, C], deleting A at position 0, or C while C is current, makes the first
+        // remaining entry current.
+        if (position == 0 || userInfo == nowHistoryUser) {
             nowHistoryUser = historyAccountList[0]
             historyAccountText.text = "${nowHistoryUser!!.account}"
         }
