@@ -98,9 +98,11 @@ class RegisterFragment(uiListener: UiListener?) : BlueAccountLoginBaseFragment(u
 
         captchaListener = object : CaptchaListener {
             override fun startCaptcha() {
+                emailEdit.isEnabled = false
             }
 
             override fun endCaptcha() {
+                emailEdit.isEnabled = true
             }
 
         }
