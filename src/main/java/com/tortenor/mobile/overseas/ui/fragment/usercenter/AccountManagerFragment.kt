@@ -46,6 +46,7 @@ import com.tortenor.mobile.overseas.ui.static_.FragmentId
 import com.tortenor.mobile.overseas.ui.static_.SystemDiffViewId
 import com.tortenor.mobile.overseas.ui.utils.dp2px
 import com.tortenor.mobile.overseas.ui.view.AccountInfoLayout
+import java.lang.ref.WeakReference
 
 class AccountManagerFragment(private val uiDataChangeListener: UiDataChangeListener?) : UserCenterBaseFragment(uiDataChangeListener) {
     constructor() : this(null) {
@@ -144,21 +145,26 @@ class AccountManagerFragment(private val uiDataChangeListener: UiDataChangeListe
     private fun initData() {
         // Both platform managers are singletons, so this fragment's listeners receive their
         // results. The authorization type picks bind or unbind, and any other id is ignored.
+        val fragmentRef = WeakReference(this)
         fbListener = object : FacebookListener {
             override fun authorizationSuccess(authorizationType: Int) {
+                val fragment = fragmentRef.get() ?: return
+                if (!fragment.isAdded) return
                 if (authorizationType == AuthorizationType.BIND.id) {
-                    handleFbAccountBind()
+                    fragment.handleFbAccountBind()
                 } else if (authorizationType == AuthorizationType.UNBIND.id) {
-                    handleFbAccountUnBind()
+                    fragment.handleFbAccountUnBind()
                 }
             }
         }
         googleListener = object : GoogleListener {
             override fun authorizationSuccess(authorizationType: Int) {
+                val fragment = fragmentRef.get() ?: return
+                if (!fragment.isAdded) return
                 if (authorizationType == AuthorizationType.BIND.id) {
-                    handleGoogleAccountBind()
+                    fragment.handleGoogleAccountBind()
                 } else if (authorizationType == AuthorizationType.UNBIND.id) {
-                    handleGoogleAccountUnBind()
+                    fragment.handleGoogleAccountUnBind()
                 }
             }
         }
