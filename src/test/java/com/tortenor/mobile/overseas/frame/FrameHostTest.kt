@@ -42,6 +42,19 @@ class FrameHostTest {
     }
 
     @Test
+    fun accountHostSwitchComesBackAfterTheUrlsAreReadAgain() {
+        val app = RuntimeEnvironment.getApplication()
+        val hosts = com.tortenor.mobile.overseas.ui.http.host.HostManager.get()
+        hosts.initUrls(app)
+        hosts.changeRuntimeEnv()
+        assertEquals(RuntimeEnv.ProdBak.type, SharedPreferencesUtils.getInt(app, "BaseSdkLocalConfig", "tortenor_runtime_env_now"))
+        // The urls are read again in the same run: the next switch goes back to the primary.
+        hosts.initUrls(app)
+        hosts.changeRuntimeEnv()
+        assertEquals(RuntimeEnv.Prod.type, SharedPreferencesUtils.getInt(app, "BaseSdkLocalConfig", "tortenor_runtime_env_now"))
+    }
+
+    @Test
     fun roleReportReachesTheBackend() {
         val backend = startBackend()
         try {

@@ -82,6 +82,7 @@ class HostManager private constructor() {
         return if (runtimeEnvNow == 0) {
             accountAllHosts[RuntimeEnv.getValue(runtimeEnvType)]
         } else {
+            runtimeEnvType = runtimeEnvNow
             accountAllHosts[RuntimeEnv.getValue(runtimeEnvNow)]
         }
     }
@@ -94,8 +95,8 @@ class HostManager private constructor() {
                 payAllHosts[payHosts[i]] = payHosts[i + 1]
             }
         }
-        // Unlike the account host, the saved switched env is not read here. Only runtimeEnvType
-        // decides the pay host.
+        // The saved switched env is not read here: runtimeEnvType decides the pay host, and
+        // initBaseAccountHost, which runs first, has already set it to the saved env.
         return payAllHosts[RuntimeEnv.getValue(runtimeEnvType)]
     }
 
@@ -104,6 +105,7 @@ class HostManager private constructor() {
         if (baseAccountHost.isNullOrEmpty()) {
             ContextUtils.get().context?.let {
                 this.baseAccountHost = initBaseAccountHost(it)
+                if (urlFormat.isEmpty()) urlFormat = ResourceUtils.getString(it, "url_format")
             }
         }
         // This stays null when the current env has no host entry, even after the reload.
@@ -114,6 +116,7 @@ class HostManager private constructor() {
         if (payHost.isNullOrEmpty()) {
             ContextUtils.get().context?.let {
                 this.payHost = initPayHost(it)
+                if (urlFormat.isEmpty()) urlFormat = ResourceUtils.getString(it, "url_format")
             }
         }
         return payHost?.let { urlFormat(it, apiPath) }
