@@ -9,7 +9,7 @@ class AppPackageInfo : BaseAppPackageInfo {
 
     constructor(context: Context) : super(context) {
 
-        channelId = ManifestUtils.getInt(context, "tortenor_channelId").toString()
+        channelId = if (ManifestUtils.getString(context, "tortenor_channelId") == null) "" else ManifestUtils.getInt(context, "tortenor_channelId").toString()
         channelVersion = ManifestUtils.getString(context, "tortenor_channelVersion")
         dataAppId = ManifestUtils.getString(context, "tortenor_shushu_appId")
 
