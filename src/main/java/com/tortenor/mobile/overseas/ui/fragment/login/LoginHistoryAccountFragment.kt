@@ -119,7 +119,7 @@ class LoginHistoryAccountFragment(uiListener: UiListener?) : BaseFragment(uiList
 
         try {
             val lastEightAccountList = AccountInfoManager.get().lastEightAccountList
-            historyAccountList.addAll(lastEightAccountList)
+            synchronized(lastEightAccountList) { historyAccountList.addAll(lastEightAccountList) }
             // Throws on an empty history list. The catch below reports it and finishes the
             // activity, so this screen never shows without a current user.
             nowHistoryUser = historyAccountList[0]

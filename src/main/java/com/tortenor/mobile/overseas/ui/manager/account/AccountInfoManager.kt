@@ -92,16 +92,16 @@ class AccountInfoManager {
     private fun setLastThreeAccountList() {
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                lastThreeAccountList.clear()
-
                 val usersList =
                     AppDatabase.getInstance(ContextUtils.get().context!!).userDao()
                         .getLastThreeAccountList()
-                // On null or empty the list stays cleared.
-                if (usersList.isNullOrEmpty()) {
-                    return@launch
+                synchronized(lastThreeAccountList) {
+                    lastThreeAccountList.clear()
+                    // On null or empty the list stays cleared.
+                    if (!usersList.isNullOrEmpty()) {
+                        lastThreeAccountList.addAll(usersList)
+                    }
                 }
-                lastThreeAccountList.addAll(usersList)
             } catch (e: Exception) {
                 e.printStackTrace()
                 CrashSightUtils.get().postAccountJavaException(e.message, e.stackTraceToString());
@@ -115,15 +115,15 @@ class AccountInfoManager {
     private fun setLastEightAccountList() {
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                lastEightAccountList.clear()
-
                 val usersList =
                     AppDatabase.getInstance(ContextUtils.get().context!!).userDao()
                         .getLastEightAccountList()
-                if (usersList.isNullOrEmpty()) {
-                    return@launch
+                synchronized(lastEightAccountList) {
+                    lastEightAccountList.clear()
+                    if (!usersList.isNullOrEmpty()) {
+                        lastEightAccountList.addAll(usersList)
+                    }
                 }
-                lastEightAccountList.addAll(usersList)
             } catch (e: Exception) {
                 e.printStackTrace()
                 CrashSightUtils.get().postAccountJavaException(e.message, e.stackTraceToString())
@@ -135,8 +135,8 @@ class AccountInfoManager {
      * 获取最近三个的账号
      */
     fun getLastThreeAccountList(): List<UserInfo> {
-        // Returns the live list that the reloads clear and refill, not a copy.
-        return lastThreeAccountList
+        // Returns a copy of the list that the reloads clear and refill.
+        return synchronized(lastThreeAccountList) { lastThreeAccountList.toList() }
     }
 
     /**
@@ -240,10 +240,12 @@ class AccountInfoManager {
     fun startRefreshToken() {
         try {
             val refreshTokenTask = RefreshTokenTask()
-            timer = Timer()
+            timer?.cancel()
+            val newTimer = Timer()
+            timer = newTimer
             // 在 token 有效期过半时刷新
             val delaySeconds = (currentUserInfo?.expiresIn ?: 0L) / 2
-            timer?.schedule(object : TimerTask() {
+            newTimer.schedule(object : TimerTask() {
                 override fun run() {
                     // currentUserInfo is read when the task fires, not when it is scheduled. After
                     // userLogout it is null and the timer is already cancelled, so no refresh is
@@ -253,8 +255,8 @@ class AccountInfoManager {
                     }
                     // The timer is one-shot. Another refresh needs another call to
                     // startRefreshToken.
-                    timer?.cancel()
-                    timer = null
+                    newTimer.cancel()
+                    if (timer === newTimer) timer = null
                 }
             }, delaySeconds * 1000)
         } catch (e: Exception) {
@@ -331,6 +333,9 @@ class AccountInfoManager {
             setLastLoginAccount()
             setLastThreeAccountList()
             setLastEightAccountList()
+            // The visitor cache is kept, so a deleted guest's next guest login still names it (and
+            // can reactivate it).
+            setAllHistoryAccount()
         }
     }
 
@@ -426,16 +431,16 @@ class AccountInfoManager {
     }
 
     val bindAccountList: List<BindAccount> get() {
-        return accountBindList
+        return synchronized(accountBindList) { accountBindList.toList() }
     }
     fun addBindAccount(account: BindAccount) {
-        accountBindList.add(account)
+        synchronized(accountBindList) { accountBindList.add(account) }
     }
     /**
      * Only the first account of that type is removed. The break also ends the loop right after
      * remove, before the iterator can detect the change and throw.
      */
-    fun deleteUnbindAccount(accountType: Int){
+    fun deleteUnbindAccount(accountType: Int) = synchronized(accountBindList) {
         for (account in accountBindList) {
             if (account.accountType != null && account.accountType == accountType) {
                 accountBindList.remove(account)
@@ -446,7 +451,7 @@ class AccountInfoManager {
     private fun queryBindAccountList(){
         // The list is cleared on the caller's thread before the request. getBindAccountList stays
         // empty until onSuccess fills it, or stays empty if the request fails.
-        accountBindList.clear()
+        synchronized(accountBindList) { accountBindList.clear() }
         GlobalScope.launch (Dispatchers.IO){
             // User id and token are read when the coroutine runs. With no current user they are 0
             // and null.
@@ -463,10 +468,13 @@ class AccountInfoManager {
                             return
                         }
                         try {
-                            for (jsonElement in data.asJsonArray) {
-                                val account = JsonBox.get().jsonStringToObject(jsonElement.toString(), BindAccount::class.java)
-                                if (account != null){
-                                    accountBindList.add(account)
+                            synchronized(accountBindList) {
+                                accountBindList.clear()
+                                for (jsonElement in data.asJsonArray) {
+                                    val account = JsonBox.get().jsonStringToObject(jsonElement.toString(), BindAccount::class.java)
+                                    if (account != null){
+                                        accountBindList.add(account)
+                                    }
                                 }
                             }
                             TortenorLogger.d("module_overseas_ui", "获取绑定账号成功:" + JsonBox.get().toJsonString(apiResult))
