@@ -233,6 +233,7 @@ class PayManager {
         // The dialog is created on the main thread and must be cleared to null after cancel, so
         // that a later order creates a fresh one.
         ThreadProxy.getInstance().runOnMainThread {
+            loadDialog?.cancel()
             loadDialog = ContextUtils.get().activity?.let { SdkLoading(it) }
             loadDialog?.show()
         }
