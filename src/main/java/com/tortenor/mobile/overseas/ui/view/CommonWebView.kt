@@ -34,6 +34,7 @@ class CommonWebView @JvmOverloads constructor(
     private var mWebView: WebView? = null
     private var errorText: TextView? = null
     private var sdkLoading: SdkLoading? = null
+    private var loadFailed = false
     init {
         val view = LayoutInflater.from(context)
             .inflate(R.layout.overseas_view_common_webview, this, false)
@@ -92,6 +93,9 @@ class CommonWebView @JvmOverloads constructor(
 
     fun loadUrl(url:String){
         this.url = url
+        loadFailed = false
+        mWebView?.visibility = View.VISIBLE
+        errorText?.visibility = View.GONE
         mWebView?.loadUrl(url)
     }
 
@@ -128,7 +132,9 @@ class CommonWebView @JvmOverloads constructor(
         override fun onPageFinished(view: WebView?, url: String?) {
             sdkLoading?.dismiss()
             webTitle = view?.title
-            listener?.success()
+            if (!loadFailed) {
+                listener?.success()
+            }
         }
 
         override fun onReceivedError(
@@ -138,10 +144,11 @@ class CommonWebView @JvmOverloads constructor(
         ) {
             super.onReceivedError(view, request, error)
             TortenorLogger.dInModule("onReceivedError")
-            // Only load errors with a non-null error switch to the error text. HTTP error
+            // Only main-frame load errors with a non-null error switch to the error text. HTTP error
             // responses are just logged and the page stays visible.
-            error?.let {
+            if (request?.isForMainFrame == true) error?.let {
                 TortenorLogger.dInModule("CommonWebActivity onReceivedError：  " + it.description)
+                loadFailed = true
                 showErrorMsg()
 
             }
