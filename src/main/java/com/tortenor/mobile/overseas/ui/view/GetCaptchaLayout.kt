@@ -189,11 +189,9 @@ class GetCaptchaLayout @JvmOverloads constructor(
             var countDown: Int = clock
             val string: String = resources.getString(R.string.overseas_sent_60s)
 
-            // The executor is reused if one already exists. A new one is created only after a
-            // previous countdown set it to null.
-            if (mScheduledExecutorService == null) {
-                mScheduledExecutorService = Executors.newSingleThreadScheduledExecutor()
-            }
+            // Any previous countdown is stopped first, so only one countdown runs at a time.
+            mScheduledExecutorService?.shutdownNow()
+            mScheduledExecutorService = Executors.newSingleThreadScheduledExecutor()
 
             var wakeLock: PowerManager.WakeLock? = (context.getSystemService(Context.POWER_SERVICE) as PowerManager)
                 .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyWakeLock:overseas")
