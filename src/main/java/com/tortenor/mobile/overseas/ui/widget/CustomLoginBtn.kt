@@ -44,6 +44,7 @@ class CustomLoginBtn @JvmOverloads constructor(
         if (!TextUtils.isEmpty(loginTvRes)) {
             this.loginTv?.text = loginTvRes
         }
+        arr.recycle()
 
     }
 
