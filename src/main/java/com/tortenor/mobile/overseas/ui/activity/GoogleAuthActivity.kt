@@ -178,6 +178,11 @@ class GoogleAuthActivity : BaseActivity() {
 
     }
 
+    override fun onDestroy() {
+        mWebView?.destroy()
+        super.onDestroy()
+    }
+
     private fun dismissWebView() {
         mWebView?.stopLoading()
         dismissSpinner()
