@@ -47,10 +47,9 @@ class TwitterShare private constructor() {
         this.platform = BpSharePlatform.TWITTER
         ContextUtils.get().context?.let { context ->
             val twitterKey =
-                ManifestUtils.getString(context, "tortenor_tw_appKey").toString()
+                ManifestUtils.getStringByDefault(context, "tortenor_tw_appKey")
             val twitterSecret =
-                ManifestUtils.getString(context, "tortenor_tw_appSecret")
-                    .toString()
+                ManifestUtils.getStringByDefault(context, "tortenor_tw_appSecret")
             // If either key is missing, initialization falls back to the plain context form
             // without an auth config.
             if ((twitterKey == "") || (twitterSecret == "")) {
