@@ -64,7 +64,7 @@ abstract class BaseFragment(val uiListener: UiListener?) : Fragment() {
                 fragmentTransaction?.add(it, fragment, fragment.getFragmentId().tag)
             }
             fragmentTransaction?.addToBackStack(fragment.getFragmentId().tag)
-            fragmentTransaction?.commit()
+            if (this.activity?.supportFragmentManager?.isStateSaved == true) fragmentTransaction?.commitAllowingStateLoss() else fragmentTransaction?.commit()
         } catch (e: Exception) {
             fragmentTransaction?.let {
                 try {
@@ -102,7 +102,7 @@ abstract class BaseFragment(val uiListener: UiListener?) : Fragment() {
                 fragmentTransaction?.add(it, fragment, fragment.getFragmentId().tag)
             }
             fragmentTransaction?.addToBackStack(fragment.getFragmentId().tag)
-            fragmentTransaction?.commit()
+            if (parentFragment?.childFragmentManager?.isStateSaved == true) fragmentTransaction?.commitAllowingStateLoss() else fragmentTransaction?.commit()
         } catch (e: Exception) {
             fragmentTransaction?.let {
                 try {
