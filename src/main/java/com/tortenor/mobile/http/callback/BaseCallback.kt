@@ -63,6 +63,8 @@ interface BaseCallback : Callback {
             onSuccess(call, response)
         } else {
             onError(call, response, apiResult)
+            // No onError reads the body, so the rejected response is released here.
+            response.close()
             SwitchHostUtils.get().updateJointHostErrorCount(call.request().url.host) //++累计失败次数
         }
     }
