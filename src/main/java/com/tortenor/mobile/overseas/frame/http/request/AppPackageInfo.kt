@@ -12,7 +12,7 @@ class AppPackageInfo(context: Context) : BaseAppPackageInfo(context) {
 
 
     init {
-        channelId = SdkLocalConfig.get().getXfChannelId(context)
+        channelId = if (ManifestUtils.getString(context, "tortenor_channelId") == null) "" else SdkLocalConfig.get().getXfChannelId(context)
         channelVersion = SdkLocalConfig.get().getXfChannelVersion(context)
         dataAppId = ManifestUtils.getString(context, "tortenor_shushu_appId")
 
