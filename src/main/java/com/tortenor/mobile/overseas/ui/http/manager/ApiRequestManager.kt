@@ -40,7 +40,6 @@ import com.tortenor.mobile.overseas.ui.http.response.UnbindUserInfo
 import com.tortenor.mobile.overseas.ui.http.response.UserInfo
 import com.tortenor.mobile.overseas.ui.http.response.WebPaymentResp
 
-import okhttp3.Callback
 
 /**
  * Each method serializes its bean to JSON and POSTs it to one fixed path. The path goes on the
@@ -86,10 +85,7 @@ class ApiRequestManager {
         val accountUrl = HostManager.get().getAccountUrl("/sdk/init")
         val s = OkhttpUtil.getInstance().toJson(bean)
         if (s != null) {
-            // This cast is checked at runtime. If a callback class does not implement
-            // okhttp3.Callback, it throws ClassCastException here instead of failing at compile
-            // time.
-            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback as Callback)
+            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback)
         }
     }
 
@@ -97,7 +93,7 @@ class ApiRequestManager {
         val accountUrl = HostManager.get().getAccountUrl("/token/refresh")
         val s = OkhttpUtil.getInstance().toJson(bean)
         if (s != null) {
-            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback as Callback)
+            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback)
         }
     }
 
@@ -105,7 +101,7 @@ class ApiRequestManager {
         val accountUrl = HostManager.get().getAccountUrl("/login/autologin")
         val s = OkhttpUtil.getInstance().toJson(bean)
         if (s != null) {
-            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback as Callback)
+            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback)
         }
     }
 
@@ -113,7 +109,7 @@ class ApiRequestManager {
         val accountUrl = HostManager.get().getAccountUrl("/visitor/login")
         val s = OkhttpUtil.getInstance().toJson(bean)
         if (s != null) {
-            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback as Callback)
+            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback)
         }
     }
 
@@ -121,7 +117,7 @@ class ApiRequestManager {
         val accountUrl = HostManager.get().getAccountUrl("/login/mail")
         val s = OkhttpUtil.getInstance().toJson(bean)
         if (s != null) {
-            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback as Callback)
+            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback)
         }
     }
 
@@ -129,7 +125,7 @@ class ApiRequestManager {
         val accountUrl = HostManager.get().getAccountUrl("/mail/register")
         val s = OkhttpUtil.getInstance().toJson(bean)
         if (s != null) {
-            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback as Callback)
+            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback)
         }
     }
 
@@ -137,7 +133,7 @@ class ApiRequestManager {
         val accountUrl = HostManager.get().getAccountUrl("/mail/captcha")
         val s = OkhttpUtil.getInstance().toJson(bean)
         if (s != null) {
-            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback as Callback)
+            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback)
         }
     }
 
@@ -145,7 +141,7 @@ class ApiRequestManager {
         val accountUrl = HostManager.get().getAccountUrl("/pwd/mail/account/forgetPwd")
         val s = OkhttpUtil.getInstance().toJson(bean)
         if (s != null) {
-            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback as Callback)
+            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback)
         }
     }
 
@@ -153,7 +149,7 @@ class ApiRequestManager {
         val accountUrl = HostManager.get().getAccountUrl("/pwd/mail/account/modify")
         val s = OkhttpUtil.getInstance().toJson(bean)
         if (s != null) {
-            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback as Callback)
+            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback)
         }
     }
 
@@ -161,7 +157,7 @@ class ApiRequestManager {
         val accountUrl = HostManager.get().getAccountUrl("/thirdpartlogin/facebookLogin")
         val s = OkhttpUtil.getInstance().toJson(bean)
         if (s != null) {
-            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback as Callback)
+            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback)
         }
     }
 
@@ -169,7 +165,7 @@ class ApiRequestManager {
         val accountUrl = HostManager.get().getAccountUrl("/thirdpartlogin/googleLogin")
         val s = OkhttpUtil.getInstance().toJson(bean)
         if (s != null) {
-            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback as Callback)
+            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback)
         }
     }
 
@@ -177,7 +173,7 @@ class ApiRequestManager {
         val accountUrl = HostManager.get().getAccountUrl("/thirdpartlogin/twitterLogin")
         val s = OkhttpUtil.getInstance().toJson(bean)
         if (s != null) {
-            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback as Callback)
+            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback)
         }
     }
 
@@ -188,7 +184,7 @@ class ApiRequestManager {
         val accountUrl = HostManager.get().getAccountUrl("/uidAccount/bindList")
         val s = OkhttpUtil.getInstance().toJson(bean)
         if (s != null) {
-            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback as Callback)
+            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback)
         }
     }
 
@@ -200,7 +196,7 @@ class ApiRequestManager {
         val accountUrl = HostManager.get().getAccountUrl("/uidAccount/third/bind")
         val s = OkhttpUtil.getInstance().toJson(bean)
         if (s != null) {
-            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback as Callback)
+            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback)
         }
     }
 
@@ -211,7 +207,7 @@ class ApiRequestManager {
         val accountUrl = HostManager.get().getAccountUrl("/uidAccount/third/unbind")
         val s = OkhttpUtil.getInstance().toJson(bean)
         if (s != null) {
-            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback as Callback)
+            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback)
         }
     }
 
@@ -219,7 +215,7 @@ class ApiRequestManager {
         val accountUrl = HostManager.get().getAccountUrl("/mail/verifyCaptcha")
         val s = OkhttpUtil.getInstance().toJson(bean)
         if (s != null) {
-            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback as Callback)
+            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback)
         }
     }
 
@@ -227,7 +223,7 @@ class ApiRequestManager {
         val accountUrl = HostManager.get().getAccountUrl("/visitor/getVerifyCode")
         val s = OkhttpUtil.getInstance().toJson(bean)
         if (s != null) {
-            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback as Callback)
+            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback)
         }
     }
 
@@ -235,7 +231,7 @@ class ApiRequestManager {
         val accountUrl = HostManager.get().getAccountUrl("/uidAccount/official/bind")
         val s = OkhttpUtil.getInstance().toJson(bean)
         if (s != null) {
-            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback as Callback)
+            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback)
         }
     }
 
@@ -243,7 +239,7 @@ class ApiRequestManager {
         val accountUrl = HostManager.get().getAccountUrl("/uidAccount/official/unbind")
         val s = OkhttpUtil.getInstance().toJson(bean)
         if (s != null) {
-            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback as Callback)
+            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback)
         }
     }
 
@@ -251,7 +247,7 @@ class ApiRequestManager {
         val accountUrl = HostManager.get().getAccountUrl("/yinjiCode/login")
         val s = OkhttpUtil.getInstance().toJson(bean)
         if (s != null) {
-            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback as Callback)
+            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback)
         }
     }
 
@@ -259,7 +255,7 @@ class ApiRequestManager {
         val accountUrl = HostManager.get().getAccountUrl("/yinjiCode/set")
         val s = OkhttpUtil.getInstance().toJson(bean)
         if (s != null) {
-            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback as Callback)
+            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback)
         }
     }
 
@@ -271,7 +267,7 @@ class ApiRequestManager {
         val accountUrl = HostManager.get().getAccountUrl("/user/delete/visitorCheck")
         val s = OkhttpUtil.getInstance().toJson(bean)
         if (s != null) {
-            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback as Callback)
+            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback)
         }
     }
 
@@ -279,7 +275,7 @@ class ApiRequestManager {
         val accountUrl = HostManager.get().getAccountUrl("/user/delete/officialCheck")
         val s = OkhttpUtil.getInstance().toJson(bean)
         if (s != null) {
-            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback as Callback)
+            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback)
         }
     }
 
@@ -287,7 +283,7 @@ class ApiRequestManager {
         val accountUrl = HostManager.get().getAccountUrl("/user/delete/yinjiCheck")
         val s = OkhttpUtil.getInstance().toJson(bean)
         if (s != null) {
-            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback as Callback)
+            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback)
         }
     }
 
@@ -295,7 +291,7 @@ class ApiRequestManager {
         val accountUrl = HostManager.get().getAccountUrl("/user/delete/thirdCheck")
         val s = OkhttpUtil.getInstance().toJson(bean)
         if (s != null) {
-            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback as Callback)
+            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback)
         }
     }
 
@@ -303,7 +299,7 @@ class ApiRequestManager {
         val accountUrl = HostManager.get().getAccountUrl("/user/delete/do")
         val s = OkhttpUtil.getInstance().toJson(bean)
         if (s != null) {
-            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback as Callback)
+            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback)
         }
     }
 
@@ -315,7 +311,7 @@ class ApiRequestManager {
         val payUrl = HostManager.get().getPayUrl("/pay/trade/order")
         val s = OkhttpUtil.getInstance().toJson(bean)
         if (s != null) {
-            OkhttpUtil.getInstance().sendOkHttpPostRequest(payUrl, s, callback as Callback)
+            OkhttpUtil.getInstance().sendOkHttpPostRequest(payUrl, s, callback)
         }
     }
 
@@ -323,7 +319,7 @@ class ApiRequestManager {
         val payUrl = HostManager.get().getPayUrl("/common/payment/list")
         val s = OkhttpUtil.getInstance().toJson(bean)
         if (s != null) {
-            OkhttpUtil.getInstance().sendOkHttpPostRequest(payUrl, s, callback as Callback)
+            OkhttpUtil.getInstance().sendOkHttpPostRequest(payUrl, s, callback)
         }
     }
 
@@ -333,7 +329,7 @@ class ApiRequestManager {
         val payUrl = HostManager.get().getPayUrl("/pay/notify/google")
         val s = OkhttpUtil.getInstance().toJson(bean)
         if (s != null) {
-            OkhttpUtil.getInstance().sendOkHttpPostRequest(payUrl, s, callback as Callback)
+            OkhttpUtil.getInstance().sendOkHttpPostRequest(payUrl, s, callback)
         }
     }
 
@@ -343,7 +339,7 @@ class ApiRequestManager {
         val payUrl = HostManager.get().getPayUrl("/pay/notify/huawei")
         val s = OkhttpUtil.getInstance().toJson(bean)
         if (s != null) {
-            OkhttpUtil.getInstance().sendOkHttpPostRequest(payUrl, s, callback as Callback)
+            OkhttpUtil.getInstance().sendOkHttpPostRequest(payUrl, s, callback)
         }
     }
 
@@ -351,7 +347,7 @@ class ApiRequestManager {
         val payUrl = HostManager.get().getPayUrl("/pay/trade/update/status")
         val s = OkhttpUtil.getInstance().toJson(bean)
         if (s != null) {
-            OkhttpUtil.getInstance().sendOkHttpPostRequest(payUrl, s, callback as Callback)
+            OkhttpUtil.getInstance().sendOkHttpPostRequest(payUrl, s, callback)
         }
     }
 
@@ -364,7 +360,7 @@ class ApiRequestManager {
         val accountUrl = HostManager.get().getAccountUrl("/firebase/uploadFcmToken")
         val s = OkhttpUtil.getInstance().toJson(bean)
         if (s != null) {
-            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback as Callback)
+            OkhttpUtil.getInstance().sendOkHttpPostRequest(accountUrl, s, callback)
         }
     }
 
