@@ -19,6 +19,7 @@ import com.tortenor.mobile.overseas.ui.http.request.TokenRefreshBean
 import com.tortenor.mobile.overseas.ui.http.response.TokenRefreshResp
 import com.tortenor.mobile.overseas.ui.http.response.UserInfo
 import com.tortenor.mobile.overseas.ui.manager.account.AccountInfoManager
+import com.tortenor.mobile.overseas.ui.static_.ErrorCode
 
 /**
  * Logs the last account in again with its stored token while a loading dialog shows. On failure it
@@ -75,7 +76,7 @@ class LoginAutoActivity : BaseActivity() {
                 TortenorLogger.d("自动登录账号${lastLoginAccount?.userId}，登录失败")
                 // Code 4032 gets one token refresh and retry. Clearing isFirstAuto sends a second
                 // 4032 to the failure path instead of refreshing again.
-                if(apiResult.code == 4032 && isFirstAuto) {
+                if(apiResult.code == ErrorCode.ACCOUNT_TOKEN_OVERDUE_4032 && isFirstAuto) {
                     TortenorLogger.d("Token过期")
                     // 刷新token
                     refreshToken()

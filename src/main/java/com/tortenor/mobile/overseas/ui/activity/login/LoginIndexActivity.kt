@@ -29,6 +29,7 @@ import com.tortenor.mobile.overseas.ui.manager.account.platform.FacebookManager
 import com.tortenor.mobile.overseas.ui.manager.account.platform.GoogleManager
 import com.tortenor.mobile.overseas.ui.static_.AccountType
 import com.tortenor.mobile.overseas.ui.static_.AuthorizationType
+import com.tortenor.mobile.overseas.ui.static_.ErrorCode
 
 class LoginIndexActivity : BaseActivity() {
 
@@ -314,7 +315,7 @@ class LoginIndexActivity : BaseActivity() {
     private fun handleAccountLoginFail(apiResult: ApiResult<Any>?, accountType: Int) {
         val errCode = apiResult?.code
         // Code 4117 is the one error that opens the cool-down dialog instead of a toast.
-        if (errCode != null && errCode == 4117) {
+        if (errCode != null && errCode == ErrorCode.ACCOUNT_DELETE_CODE_4117) {
             accountDeleteCoolDownLogin(accountType)
         } else {
             // If apiResult is null, string concatenation shows "null(null)".

@@ -23,6 +23,7 @@ import com.tortenor.mobile.overseas.ui.manager.account.AccountInfoManager
 import com.tortenor.mobile.overseas.ui.static_.AccountType
 import com.tortenor.mobile.overseas.ui.widget.CustomEditText
 import java.nio.charset.Charset
+import com.tortenor.mobile.overseas.ui.static_.ErrorCode
 
 class LoginLeadCodeActivity : BaseActivity() {
     private lateinit var backBtn: ImageButton
@@ -140,7 +141,7 @@ class LoginLeadCodeActivity : BaseActivity() {
         // A null result falls to else, so the toast shows "null(null)".
         when (apiResult?.code) {
             // Account is in the deletion cool-down period
-            4117 -> {
+            ErrorCode.ACCOUNT_DELETE_CODE_4117 -> {
                 accountDeleteCoolDownLogin()
             }
             else -> {

@@ -33,6 +33,7 @@ import com.tortenor.mobile.overseas.ui.static_.AccountType
 import com.tortenor.mobile.overseas.ui.static_.FragmentId
 import com.tortenor.mobile.overseas.ui.utils.dp2px
 import com.tortenor.mobile.overseas.ui.view.TitleLayout
+import com.tortenor.mobile.overseas.ui.static_.ErrorCode
 
 class LoginHistoryAccountFragment(uiListener: UiListener?) : BaseFragment(uiListener) {
     private lateinit var titleLayout: TitleLayout
@@ -281,10 +282,10 @@ class LoginHistoryAccountFragment(uiListener: UiListener?) : BaseFragment(uiList
                     // Only these codes remove the saved account and open the full login screen.
                     // Any other error only closes the loading dialog.
                     when (apiResult.code) {
-                        4030,
-                        4031,
-                        4032,
-                        4033,
+                        ErrorCode.ACCOUNT_TOKEN_ERROR_4030,
+                        ErrorCode.ACCOUNT_TOKEN_ERROR_4031,
+                        ErrorCode.ACCOUNT_TOKEN_OVERDUE_4032,
+                        ErrorCode.ACCOUNT_REFRESHTOKEN_OVERDUE_4033,
                         -> {
                             handleAccountTokenOverdue()
                         }
@@ -325,9 +326,9 @@ class LoginHistoryAccountFragment(uiListener: UiListener?) : BaseFragment(uiList
                     when (apiResult.code) {
                         // Only three codes drop the account here, not four as in the token refresh
                         // error handler.
-                        4030,
-                        4031,
-                        4032,
+                        ErrorCode.ACCOUNT_TOKEN_ERROR_4030,
+                        ErrorCode.ACCOUNT_TOKEN_ERROR_4031,
+                        ErrorCode.ACCOUNT_TOKEN_OVERDUE_4032,
                         -> {
                             handleAccountTokenOverdue()
                         }

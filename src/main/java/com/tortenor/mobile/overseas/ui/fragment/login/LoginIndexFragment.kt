@@ -42,6 +42,7 @@ import com.tortenor.mobile.overseas.ui.static_.AuthorizationType
 import com.tortenor.mobile.overseas.ui.static_.FragmentId
 import com.tortenor.mobile.overseas.ui.view.TitleLayout
 import com.tortenor.mobile.overseas.ui.widget.CustomLoginBtn
+import com.tortenor.mobile.overseas.ui.static_.ErrorCode
 
 /*
  *@Description 总入口界面
@@ -360,7 +361,7 @@ class LoginIndexFragment(uiListener: UiListener?) : BaseFragment(uiListener) {
     private fun handleAccountLoginFail(apiResult: ApiResult<Any>, accountType: Int) {
         // Code 4117 opens the reactivation dialog. Any other code is shown as the message followed
         // by the code, e.g. msg "failed" with code 500 shows "failed(500)".
-        if (apiResult.code == 4117) {
+        if (apiResult.code == ErrorCode.ACCOUNT_DELETE_CODE_4117) {
             // 账号冷静期
             accountDeleteCoolDownLogin(accountType)
         } else {

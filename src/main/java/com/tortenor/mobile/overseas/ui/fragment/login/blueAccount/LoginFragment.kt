@@ -24,6 +24,7 @@ import com.tortenor.mobile.overseas.ui.manager.account.AccountInfoManager
 import com.tortenor.mobile.overseas.ui.static_.AccountType
 import com.tortenor.mobile.overseas.ui.static_.FragmentId
 import com.tortenor.mobile.overseas.ui.widget.CustomEditText
+import com.tortenor.mobile.overseas.ui.static_.ErrorCode
 
 /**
  * LoginFragment
@@ -144,7 +145,7 @@ class LoginFragment(uiListener: UiListener?, private val parentFragment: BaseFra
 
     private fun handleAccountLoginFail(apiResult: ApiResult<*>) {
         // 4117: account is in the deletion cool-down period
-        if (apiResult.code == 4117) {
+        if (apiResult.code == ErrorCode.ACCOUNT_DELETE_CODE_4117) {
             accountDeleteCoolDownLogin(AccountType.EMAIL.id)
         } else {
             ToastUtils.show(apiResult.msg + "(" + apiResult.code + ")")
