@@ -58,9 +58,9 @@ class ApiRequestManager {
      * @param callback 回调接口
      */
     fun requestTokenRefresh(bean: TokenRefreshRequestBean, callback: BaseCallback) {
-        val refreshTockeUrl = HostManager.get().getAccountUrl("/token/refresh")
+        val refreshTokenUrl = HostManager.get().getAccountUrl("/token/refresh")
         val requestJson = OkhttpUtil.getInstance().toJson(bean)
-        OkhttpUtil.getInstance().sendOkHttpPostRequest(refreshTockeUrl, requestJson!!, callback)
+        OkhttpUtil.getInstance().sendOkHttpPostRequest(refreshTokenUrl, requestJson!!, callback)
     }
 
     /**
@@ -127,9 +127,9 @@ class ApiRequestManager {
         callback: BaseCallback
     ) {
         // The barrier query goes to the account host and uses the same ApiRequestBean as SDK init.
-        val initSdkUrl = HostManager.get().getAccountUrl("/login/barrier")
-        val initSdkJson = OkhttpUtil.getInstance().toJson(bean)
-        OkhttpUtil.getInstance().sendOkHttpPostRequest(initSdkUrl, initSdkJson!!, callback)
+        val stopServiceUrl = HostManager.get().getAccountUrl("/login/barrier")
+        val requestJson = OkhttpUtil.getInstance().toJson(bean)
+        OkhttpUtil.getInstance().sendOkHttpPostRequest(stopServiceUrl, requestJson!!, callback)
     }
 
     /**
@@ -142,9 +142,9 @@ class ApiRequestManager {
         callback: BaseCallback
     ) {
         // The FCM token is sent to the pay host, not the account host.
-        val refreshTockeUrl = HostManager.get().getPayUrl("/firebase/uploadFcmToken")
+        val uploadFcmTokenUrl = HostManager.get().getPayUrl("/firebase/uploadFcmToken")
         val requestJson = OkhttpUtil.getInstance().toJson(bean)
-        OkhttpUtil.getInstance().sendOkHttpPostRequest(refreshTockeUrl, requestJson!!, callback)
+        OkhttpUtil.getInstance().sendOkHttpPostRequest(uploadFcmTokenUrl, requestJson!!, callback)
     }
 
     /**
