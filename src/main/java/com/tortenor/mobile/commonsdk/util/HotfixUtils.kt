@@ -33,8 +33,8 @@ class HotfixUtils {
          * */
         fun downloadPatchFile(application: Application, hotfixUrl: String) {
             try {
-                val intent = PatchJobService().javaClass
-                val patchIntent = Intent(application, intent)
+                val serviceClass = PatchJobService().javaClass
+                val patchIntent = Intent(application, serviceClass)
                 patchIntent.putExtra("hotfixUrl", hotfixUrl)
                 PatchJobService.enqueueWork(application, patchIntent)
             } catch (e: Exception) {
