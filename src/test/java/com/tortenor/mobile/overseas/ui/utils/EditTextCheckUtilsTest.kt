@@ -14,8 +14,8 @@ import org.robolectric.RobolectricTestRunner
 class EditTextCheckUtilsTest {
 
     /**
-     * The messages are ui string resources, which come with the layouts later; without a context
-     * the checks return their codes with no message.
+     * The messages are ui string resources; without a context the checks return their codes with
+     * no message.
      */
     @Before
     fun setUp() = resetSingleton(ContextUtils::class.java)
