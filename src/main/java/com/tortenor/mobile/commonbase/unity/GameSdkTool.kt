@@ -169,27 +169,27 @@ class GameSdkTool private constructor(){
         }
 
         private fun setScreenBrightnessProportion(){
-            val window = ContextUtils.get().activity
+            val activity = ContextUtils.get().activity
 
-            val  id = window?.resources?.getIdentifier ("config_screenBrightnessSettingMaximum",
+            val  id = activity?.resources?.getIdentifier ("config_screenBrightnessSettingMaximum",
                 "integer", "android")
 
-            val screenBrightnessSettingMaximu= window?.resources?.getInteger(id!!)
+            val screenBrightnessSettingMaximum= activity?.resources?.getInteger(id!!)
 
-            if(screenBrightnessSettingMaximu != null) {
-                Proportion = (screenBrightnessSettingMaximu!! + 1) / 256f
-                TortenorLogger.d("tortenor screenBrightnessSettingMaximu：${screenBrightnessSettingMaximu},Proportion：$Proportion")
+            if(screenBrightnessSettingMaximum != null) {
+                brightnessProportion = (screenBrightnessSettingMaximum + 1) / 256f
+                TortenorLogger.d("tortenor screenBrightnessSettingMaximum：${screenBrightnessSettingMaximum},brightnessProportion：$brightnessProportion")
             } else {
-                Proportion = 1f
+                brightnessProportion = 1f
             }
         }
 
-        // 当前屏幕亮度比例   当 screenBrightnessSettingMaximu = 255时 = 1
-        private var Proportion = 0f
+        // 当前屏幕亮度比例   当 screenBrightnessSettingMaximum = 255时 = 1
+        private var brightnessProportion = 0f
 
         @JvmStatic
         fun getScreenBrightness(): Int {
-            val window = ContextUtils.get().activity ?: return -1
+            ContextUtils.get().activity ?: return -1
 
             val lp: WindowManager.LayoutParams = ContextUtils.get().activity?.window?.attributes ?: return -1
             return try {
@@ -198,14 +198,14 @@ class GameSdkTool private constructor(){
                 if (lp.screenBrightness >= 0) {
                     (lp.screenBrightness * 255).toInt()
                 } else {
-                    // Proportion is computed lazily; 0f means it has not been set yet.
-                    if(Proportion == 0.0f) {
+                    // brightnessProportion is computed lazily; 0f means it has not been set yet.
+                    if(brightnessProportion == 0.0f) {
                         setScreenBrightnessProportion()
                     }
                     (Settings.System.getInt(
                         ContextUtils.get().activity!!.contentResolver,
                         Settings.System.SCREEN_BRIGHTNESS
-                    ) / Proportion).toInt()
+                    ) / brightnessProportion).toInt()
                 }
             } catch (e: Exception) {
                 -1
@@ -215,7 +215,7 @@ class GameSdkTool private constructor(){
         @JvmStatic
         fun setScreenBrightness(value: Int) {
             ThreadProxy.getInstance().runOnMainThread {
-                if(Proportion == 0.0f) {
+                if(brightnessProportion == 0.0f) {
                     setScreenBrightnessProportion()
                 }
                 val params = ContextUtils.get().activity?.window?.attributes
