@@ -18,16 +18,16 @@ object SojumpUtils {
         val surveyUrl = idJSONObject?.getString("url")
         val sojumpSurveyId = idJSONObject?.getString("id")
         //sign参数
-        val sojumskeyBuilder = StringBuilder("$sojumpSurveyId$sojumpparm")
+        val signBuilder = StringBuilder("$sojumpSurveyId$sojumpparm")
         // The sign input is id, sojumpparm, each qMap value in iteration order, then SOJUMP_KEY.
         // Reordering changes the sign.
         for (qValue in qMap.values) {
-            sojumskeyBuilder.append(qValue)
+            signBuilder.append(qValue)
         }
-        sojumskeyBuilder.append(SOJUMP_KEY)
+        signBuilder.append(SOJUMP_KEY)
         //sign生成
         val mDigest = MessageDigest.getInstance("SHA1")
-        val result = mDigest.digest(sojumskeyBuilder.toString().toByteArray())
+        val result = mDigest.digest(signBuilder.toString().toByteArray())
         val sb = StringBuilder()
         for (b in result) {
             // Masking gives 0..255 for negative bytes and the padding keeps two digits, e.g. 10 ->
@@ -38,7 +38,7 @@ object SojumpUtils {
             }
             sb.append(hexString)
         }
-        val result_sign = sb.toString()
+        val resultSign = sb.toString()
         //最后url的参数拼接
         val identifier = if (surveyUrl?.indexOf("?") == -1) {
             "?"
@@ -46,16 +46,16 @@ object SojumpUtils {
             "&"
         }
         // The identifier is "?" only when url has no "?"; a null url gets "&".
-        val sojumpPatamBuilder = StringBuilder("${identifier}sojumpparm=${URLEncoder.encode("$sojumpparm", "UTF-8")}")
-        val QuestionnaireInfo = StringBuilder("问卷星url各种参数：id:$sojumpSurveyId\nsojumpparm:$sojumpparm\n")
+        val sojumpParamBuilder = StringBuilder("${identifier}sojumpparm=${URLEncoder.encode("$sojumpparm", "UTF-8")}")
+        val questionnaireInfo = StringBuilder("问卷星url各种参数：id:$sojumpSurveyId\nsojumpparm:$sojumpparm\n")
         for (qData in qMap) {
-            sojumpPatamBuilder.append("&${qData.key}=${URLEncoder.encode(qData.value, "UTF-8")}")
-            QuestionnaireInfo.append("${qData.key}:${qData.value}\n")
+            sojumpParamBuilder.append("&${qData.key}=${URLEncoder.encode(qData.value, "UTF-8")}")
+            questionnaireInfo.append("${qData.key}:${qData.value}\n")
         }
-        sojumpPatamBuilder.append("&parmsign=$result_sign")
-        QuestionnaireInfo.append("sign:$result_sign\n")
-        QuestionnaireInfo.append("params:$sojumpPatamBuilder\n")
-        TortenorLogger.d(QuestionnaireInfo.toString())
-        return "$surveyUrl$sojumpPatamBuilder"
+        sojumpParamBuilder.append("&parmsign=$resultSign")
+        questionnaireInfo.append("sign:$resultSign\n")
+        questionnaireInfo.append("params:$sojumpParamBuilder\n")
+        TortenorLogger.d(questionnaireInfo.toString())
+        return "$surveyUrl$sojumpParamBuilder"
     }
 }
