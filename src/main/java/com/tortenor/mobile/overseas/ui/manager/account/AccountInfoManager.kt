@@ -296,11 +296,8 @@ class AccountInfoManager {
     fun setPlaying(isPlaying: Boolean) {
         playing = isPlaying
     }
-    /**
-     * Compares accountType with the literal 1.
-     */
     fun isVisitor(): Boolean {
-        return currentUserInfo?.accountType == 1
+        return currentUserInfo?.accountType == AccountType.VISITOR.id
     }
     fun isPlaying(): Boolean? {
         return playing
