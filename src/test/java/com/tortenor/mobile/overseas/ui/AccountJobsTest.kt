@@ -100,6 +100,7 @@ class AccountJobsTest {
         type("overseas_loginemailverifyview_email_edit_id", mail)
         tap("overseas_getcaptchaview_btn_id")
         until { accounts.lastCaptcha(mail, 1) != null }
+        assertFalse(host.find("overseas_loginemailverifyview_email_edit_id").isEnabled) // locked while its captcha counts down
         type("overseas_getcaptchaview_edit_id", accounts.lastCaptcha(mail, 1))
         tap("overseas_loginblueaccountfragment_btn_id")
         type("overseas_loginsettingpwdview_pwd1_edit_id", pwd)

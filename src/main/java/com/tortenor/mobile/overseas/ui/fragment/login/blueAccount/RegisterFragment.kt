@@ -98,11 +98,9 @@ class RegisterFragment(uiListener: UiListener?) : BlueAccountLoginBaseFragment(u
 
         captchaListener = object : CaptchaListener {
             override fun startCaptcha() {
-                emailEdit.isEnabled = false
             }
 
             override fun endCaptcha() {
-                emailEdit.isEnabled = true
             }
 
         }
@@ -124,6 +122,8 @@ class RegisterFragment(uiListener: UiListener?) : BlueAccountLoginBaseFragment(u
             }
 
         }
+        // The captcha view holds the listener it was handed in initData; it is handed this one.
+        captchaView.init(getFragmentId().tag, captchaListener)
 
         SingleClickUtils.onClick(titleView.leftGoBackBtn) {
             when (nowFragmentViewId) {
