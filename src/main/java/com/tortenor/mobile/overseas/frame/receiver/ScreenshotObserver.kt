@@ -39,7 +39,7 @@ class ScreenshotObserver(
     private fun loadBitmapFromUri(uri: Uri): Bitmap? {
         var bitmap: Bitmap? = null
         try {
-            if (uri.scheme == "content") {
+            if (uri.scheme == "content" || uri.scheme == "file") {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     val source = ImageDecoder.createSource(context.contentResolver, uri)
                     bitmap = ImageDecoder.decodeBitmap(source)
