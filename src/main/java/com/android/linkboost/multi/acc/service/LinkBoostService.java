@@ -797,6 +797,11 @@ public class LinkBoostService extends VpnService {
                 // The native side gets the raw fd, but vpnInterface still owns it and closes it in
                 // onUnbind.
                 MpNativeInterface.initVpnService(vpnInterface.getFd(), 1500, "10.0.0.1/30");
+            } else {
+                MpAccLog.e(TAG, "startMultipathCore failed");
+                errorCode = MpAccErrorCode.ESTABLISH_VPN_EXCEPTION.getValue();
+                IAccServiceCbManager.notifyOnAccFailed(allowedApps, errorCode, "startMultipathCore failed");
+                setAccFailed();
             }
         } catch (Exception e) {
             MpAccLog.e(TAG, e.getMessage());
